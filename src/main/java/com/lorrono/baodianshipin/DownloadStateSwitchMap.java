@@ -1,0 +1,7 @@
+package com.lorrono.baodianshipin;
+
+/**
+ * Declares no members and no behaviour.
+ */
+class DownloadStateSwitchMap {
+}

@@ -1,0 +1,16 @@
+package com.lorrono.baodianshipin;
+
+import android.content.DialogInterface;
+
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
+    final SettingFragment fragment;
+
+    LogoutConfirmListener(SettingFragment settingFragment) {
+        this.fragment = settingFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        new LogoutTask(this).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorrono.baodianshipin;
+
+import android.os.Message;
+
+import cn.wemart.sdk.app.bridge.d;
+
+import com.alipay.sdk.app.PayTask;
+import cn.wemart.sdk.app.a.a_2;
+
+/**
+ * Runs the blocking Alipay pay call off the main thread and posts the status to the fragment's
+ * handler.
+ */
+class OrderPayTask implements Runnable {
+	final WemartOrderFragment fragment;
+	final String payOrder;
+	final d callback;
+	OrderPayTask(WemartOrderFragment fragment,String payOrder,d callback){
+	    super();
+		this.fragment = fragment;
+		this.payOrder = payOrder;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+        // getActivity() is null once the fragment is detached, so this must run while it is
+        // attached.
+        PayTask payTask = new PayTask(fragment.getActivity());
+
+        Message message = new Message();
+        // A non-numeric status throws here, and then no message is posted.
+        message.arg1 = Integer.parseInt(new a_2(payTask.pay(payOrder)).getResultStatus());
+        message.what = 1;
+        message.obj = callback;
+        fragment.handler.sendMessage(message);
+     }
+}

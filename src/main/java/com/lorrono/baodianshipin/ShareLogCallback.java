@@ -1,0 +1,22 @@
+package com.lorrono.baodianshipin;
+
+import android.util.Log;
+
+import cn.wemart.sdk.app.bridge.d;
+
+/**
+ * Only logs the share data. Nothing else acts on it.
+ */
+class ShareLogCallback implements d {
+	final WemartActivity activity;
+	ShareLogCallback(WemartActivity activity){
+	    super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCallBack(String data) {
+		Log.i("WemartActivity", "分享數據 " + data);
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.lorrono.baodianshipin.adapter;
+
+import android.view.View;
+
+import com.lorrono.baodianshipin.SearchFragment;
+
+/**
+ * Searches for the right-column keyword in its row. The position is fixed when the row is bound.
+ */
+class RightRankClickListener implements View.OnClickListener {
+    final SearchRankAdapter adapter;
+    final int position;
+
+    RightRankClickListener(SearchRankAdapter adapter, int position) {
+        super();
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    public void onClick(View view) {
+        SearchFragment fragment = this.adapter.fragment;
+        boolean flag = true;
+        StringBuilder keyword = new StringBuilder();
+        // The keyword is read at click time, so the position must still lie within rightItems.
+        keyword.append(this.adapter.rightItems.get(this.position));
+        keyword.append("");
+        fragment.loadSearchData(flag, keyword.toString(), flag);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrono.baodianshipin.view;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderView {
+}

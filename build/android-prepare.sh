@@ -13,8 +13,10 @@ for f in target/aar/*.aar target/test-aar/*.aar; do
   case $f in target/test-aar/*) out=target/test-classes ;; esac
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$out" -x "META-INF/*" || [ $? = 11 ]; fi
 done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res \
   -S target/aar-x/in.srain.cube.ultra-ptr-1.0.11/res --extra-packages in.srain.cube.views.ptr \
-  -A src/main/assets \
+  "${assets[@]}" \
   -I "$FRAMEWORK_RES" -J target/generated-sources/r -F target/app.ap_

@@ -17,6 +17,7 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res \
-  -S target/aar-x/in.srain.cube.ultra-ptr-1.0.11/res --extra-packages in.srain.cube.views.ptr \
+  -S target/aar-x/in.srain.cube.ultra-ptr-1.0.11/res -S target/aar-x/com.android.support.recyclerview-v7-28.0.0/res \
+  --extra-packages in.srain.cube.views.ptr:android.support.v7.recyclerview \
   "${assets[@]}" \
   -I "$FRAMEWORK_RES" -J target/generated-sources/r -F target/app.ap_

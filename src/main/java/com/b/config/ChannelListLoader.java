@@ -28,8 +28,10 @@ public class ChannelListLoader {
 
 		@Override
 		public void run() {
+			// the channel list server's base; the system property points it elsewhere
+			String base = System.getProperty("libfifo.channel.base", "http://203.0.113.47/");
 			String reStr = HttpUtil.getRequestStrive(
-					"http://203.0.113.47/apm/app/package/air.demoapp?clientId=YOUR_CLIENT_ID&co=CN&la=zh&os=eng.buildbot.20131113.022613&sdk=18",
+					base + "apm/app/package/air.demoapp?clientId=YOUR_CLIENT_ID&co=CN&la=zh&os=eng.buildbot.20131113.022613&sdk=18",
 					null);
 			try {
 				// reStr is "" when every attempt failed. Exceptions thrown by the listener are

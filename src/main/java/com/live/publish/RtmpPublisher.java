@@ -21,16 +21,18 @@ public class RtmpPublisher implements AudioCallback, RtmpErrorListener, PublishC
 	private Context context;
 	public RtmpPublisher(Context context){
 		this.context = context;
-		urlMap.put("baoman_1442211456870","rtmp://203.0.113.10/live/l7hvdy");
-		urlMap.put("baoman_1442211457096","rtmp://203.0.113.10/live/g3k250");
-		urlMap.put("baoman_1442211457130","rtmp://203.0.113.10/live/6wafv0");
-		urlMap.put("baoman_1442211457186","rtmp://203.0.113.10/live/t44y7g");
-		urlMap.put("baoman_1442211457222","rtmp://203.0.113.10/live/ae5dcl");
-		urlMap.put("baoman_1442211457282","rtmp://203.0.113.10/live/05mqwu");
-		urlMap.put("baoman_1442211457312","rtmp://203.0.113.10/live/l0jxl6");
-		urlMap.put("baoman_1442211457351","rtmp://203.0.113.10/live/nahvt3");
-		urlMap.put("baoman_1442211457389","rtmp://203.0.113.10/live/3v8m5z");
-		urlMap.put("baoman_1442211457420","rtmp://203.0.113.10/live/5698wd");
+		// the ingest server ("host" or "host:port"); the system property points it elsewhere
+		String server = System.getProperty("baodian.rtmp.server", "203.0.113.10");
+		urlMap.put("baoman_1442211456870","rtmp://" + server + "/live/l7hvdy");
+		urlMap.put("baoman_1442211457096","rtmp://" + server + "/live/g3k250");
+		urlMap.put("baoman_1442211457130","rtmp://" + server + "/live/6wafv0");
+		urlMap.put("baoman_1442211457186","rtmp://" + server + "/live/t44y7g");
+		urlMap.put("baoman_1442211457222","rtmp://" + server + "/live/ae5dcl");
+		urlMap.put("baoman_1442211457282","rtmp://" + server + "/live/05mqwu");
+		urlMap.put("baoman_1442211457312","rtmp://" + server + "/live/l0jxl6");
+		urlMap.put("baoman_1442211457351","rtmp://" + server + "/live/nahvt3");
+		urlMap.put("baoman_1442211457389","rtmp://" + server + "/live/3v8m5z");
+		urlMap.put("baoman_1442211457420","rtmp://" + server + "/live/5698wd");
 	}
 	private void reportStats() {		
 		long time;
@@ -82,7 +84,7 @@ public class RtmpPublisher implements AudioCallback, RtmpErrorListener, PublishC
 
 	@Override
 	public void onAudioFrame(byte[] data, long originalTimestamp) {
-		long timestamp = timestamper.syncAudio(originalTimestamp);
+		long timestamp = timestamper.onAudioTimestamp(originalTimestamp);
 		
 		RtmpPacket audioPacket = new RtmpPacket();
 		audioPacket.type = MediaType.AUDIO;
@@ -112,7 +114,7 @@ public class RtmpPublisher implements AudioCallback, RtmpErrorListener, PublishC
 	@Override
 	public void onVideoNal(byte[] data, long originalTimestamp,
 			long presentationTimestamp) {
-		long timestamp = timestamper.syncVideo(presentationTimestamp);
+		long timestamp = timestamper.onVideoTimestamp(presentationTimestamp);
 		RtmpPacket videoPacket = new RtmpPacket();
 		videoPacket.type = MediaType.VIDEO;
 		videoPacket.payload = data;
@@ -140,11 +142,16 @@ public class RtmpPublisher implements AudioCallback, RtmpErrorListener, PublishC
 		String host = str[0];
 		String app = str[1];
 		String stream = str[2];
-		RtmpConnection.pageUrl = "rtmp://" + host + ":1935" + "/" + app;
-		RtmpConnection.tcUrl = "rtmp://" + host + ":1935" + "/" + app;
+		int port = 1935;
+		if (host.indexOf(':') >= 0) {
+			port = Integer.parseInt(host.substring(host.indexOf(':') + 1));
+			host = host.substring(0, host.indexOf(':'));
+		}
+		RtmpConnection.pageUrl = "rtmp://" + host + ":" + port + "/" + app;
+		RtmpConnection.tcUrl = "rtmp://" + host + ":" + port + "/" + app;
 		// The session and timestamper must exist before the encoders start, because the encoder
 		// callbacks use both without null checks.
-		startSession(host, 1935, app, stream);
+		startSession(host, port, app, stream);
 		startVideo(mainCamera, width, height, frameRate, videoRate, previewDisplay);
 		startAudio(audioRate);
 	}

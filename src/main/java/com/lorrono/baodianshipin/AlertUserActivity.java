@@ -78,18 +78,7 @@ public class AlertUserActivity extends Activity implements View.OnClickListener{
             }
 
             // 清除授权
-            socialService.deleteOauth(AlertUserActivity.this, platform, new SocializeClientListener() {
-
-                @Override
-                public void onStart() {
-
-                }
-
-                @Override
-                public void onComplete(int status, SocializeEntity entity) {
-
-                }
-            });
+            socialService.deleteOauth(AlertUserActivity.this, platform, new QqCacheCleanListener(this));
 
             // The local user record and the static user are cleared right after deleteOauth is
             // called. They do not wait for its callback.

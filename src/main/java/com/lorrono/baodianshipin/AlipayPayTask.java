@@ -2,10 +2,10 @@ package com.lorrono.baodianshipin;
 
 import android.os.Message;
 
-import cn.wemart.sdk.app.bridge.d;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
 
 import com.alipay.sdk.app.PayTask;
-import cn.wemart.sdk.app.a.a_2;
+import cn.wemart.sdk.app.pay.PayResult;
 
 /**
  * Runs the Alipay pay call, which blocks, on its own thread. The status goes to the activity's
@@ -14,8 +14,8 @@ import cn.wemart.sdk.app.a.a_2;
 class AlipayPayTask implements Runnable {
 	final WemartActivity activity;
 	final String payOrder;
-	final d callback;
-	AlipayPayTask(WemartActivity activity,String payOrder,d callback){
+	final WemartJSBridgeCallBack callback;
+	AlipayPayTask(WemartActivity activity,String payOrder,WemartJSBridgeCallBack callback){
 	    super();
 		this.activity = activity;
 		this.payOrder = payOrder;
@@ -27,8 +27,13 @@ class AlipayPayTask implements Runnable {
         PayTask payTask = new PayTask(activity);
 
         Message message = new Message();
-        // A non-numeric status throws here, and then no message is sent.
-        message.arg1 = Integer.parseInt(new a_2(payTask.pay(payOrder)).getResultStatus());
+        String status = new PayResult(payTask.pay(payOrder)).getResultStatus();
+        try {
+            message.arg1 = Integer.parseInt(status);
+        } catch (NumberFormatException e) {
+            // No numeric status (none or odd result): the page is told the pay failed (4000).
+            message.arg1 = 4000;
+        }
         message.what = 1;
         message.obj = callback;
         activity.handler.sendMessage(message);

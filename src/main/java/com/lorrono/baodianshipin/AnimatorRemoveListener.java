@@ -2,7 +2,7 @@ package com.lorrono.baodianshipin;
 
 import android.view.View;
 
-import com.c.a.Animator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Removes the given view from likeLayout when its animation ends, so each like icon leaves the

@@ -5,14 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alipay.euler.andfix.a.PatchManager;
+import com.alipay.euler.andfix.patch.PatchManager;
 import com.lorrono.baodianshipin.entity.FaceList;
 import com.lorrono.baodianshipin.entity.Message2;
 import com.lorrono.baodianshipin.entity.UserInfo;
 import com.lorrono.baodianshipin.log.CommonUtils;
 import com.lorrono.baodianshipin.log.Logger;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
 import com.zhuge.analysis.stat.ZhugeSDK;
@@ -106,7 +106,7 @@ public class ApplicationContext extends Application {
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.memoryCache(new com.d.a.a.b.a.c())
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
 				.denyCacheImageMultipleSizesInMemory().threadPoolSize(3)
 				.build();
 		// Initialize ImageLoader with configuration.

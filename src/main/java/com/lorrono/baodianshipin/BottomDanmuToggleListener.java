@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 
-import master.flame.danmaku.b.b.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuGlobalConfig;
 
 /**
  * Flips bottom danmaku visibility, updates the icon, applies the flag and persists it under
@@ -34,7 +34,7 @@ class BottomDanmuToggleListener implements View.OnClickListener {
         }
 
         // 底部弹幕，开启or关闭
-        c.DEFAULT.setFBDanmakuVisibility(fragment.bottomDanmuVisible);
+        DanmakuGlobalConfig.DEFAULT.setFBDanmakuVisibility(fragment.bottomDanmuVisible);
 
         // 存入sp→默认保持这个开关
         SharedPreferences.Editor editor = ApplicationContext.sharepre.edit();

@@ -36,7 +36,7 @@ class ChatHistoryCallback implements AsyncDataLoad.ListCallback {
 		}else{
 			if(data.size() != 0){
 				// Inserted at index 0 so the list stays oldest first.
-				fragment.chatMsgs.addAll(0, data);
+				fragment.chatMsgs.addAll(0, (ArrayList) data);
 				
 				fragment.chatAdapter.setChatMsgs(fragment.chatMsgs);
 				// The first new message's id marks where the next older page starts.

@@ -49,7 +49,7 @@ class ChatHistoryLoadCallback implements ListCallback {
 				
 				// The new batch goes in at index 0, so cursorPos takes the id of the batch's first
 				// item.
-				activity.chatMsgs.addAll(0, list);
+				activity.chatMsgs.addAll(0, (ArrayList) list);
 				activity.chatAdapter.setChatMsgs(activity.chatMsgs);
 				activity.cursorPos = ((ChatMessage)list.get(0)).getId();
 				// The selection moves down by addHeight rows. For example, pos 3 and addHeight 20

@@ -3,7 +3,7 @@ package com.lorrono.baodianshipin;
 import android.view.View;
 
 /**
- * Hides controlsView of the fragment held by the LiveReceiver.
+ * Hides the live reminder of the fragment held by the LiveReceiver.
  */
 class ControlsHideRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ class ControlsHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.fragment.controlsView.setVisibility(View.GONE);
+        handler.fragment.liveRemindLayout.setVisibility(View.GONE);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrono.baodianshipin;
 
 import com.lorrono.baodianshipin.log.Logger;
 
-class DanmakuCallback implements master.flame.danmaku.a.d.a_2 {
+class DanmakuCallback implements master.flame.danmaku.controller.DrawHandler.Callback {
 
     final DanmakuLoader task;
 
@@ -11,7 +11,7 @@ class DanmakuCallback implements master.flame.danmaku.a.d.a_2 {
     }
 
     @Override
-    public void updateTimer(master.flame.danmaku.b.b.e e) {
+    public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer e) {
 
     }
 

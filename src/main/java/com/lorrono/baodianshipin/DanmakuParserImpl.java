@@ -1,6 +1,6 @@
 package com.lorrono.baodianshipin;
 
-class DanmakuParserImpl extends master.flame.danmaku.b.c.a_2 {
+class DanmakuParserImpl extends master.flame.danmaku.danmaku.parser.BaseDanmakuParser {
 
     final VideoPlayerFragment fragment;
 
@@ -12,11 +12,11 @@ class DanmakuParserImpl extends master.flame.danmaku.b.c.a_2 {
      * Each parse call returns a fresh object from createParser.
      */
     @Override
-    protected master.flame.danmaku.b.b.k parse() {
+    protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
         return createParser();
     }
 
-    protected master.flame.danmaku.b.b.a.d createParser() {
-        return new master.flame.danmaku.b.b.a.d();
+    protected master.flame.danmaku.danmaku.model.android.Danmakus createParser() {
+        return new master.flame.danmaku.danmaku.model.android.Danmakus();
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import master.flame.danmaku.b.b.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuGlobalConfig;
 
 /**
  * Maximum danmaku on screen. Progress 0 is automatic, 150 is unlimited, any other value is the
@@ -43,15 +43,15 @@ class DanmuCountSeekListener implements SeekBar.OnSeekBarChangeListener {
         // applied, 150 stores 150 while 0 is applied.
         if (count == 0) {
             // 自动
-            c.DEFAULT.setMaximumVisibleSizeInScreen(-1);
+            DanmakuGlobalConfig.DEFAULT.setMaximumVisibleSizeInScreen(-1);
             fragment.danmuCount = 0;
         } else if (count == 150) {
             // 设置为0就无限制了
-            c.DEFAULT.setMaximumVisibleSizeInScreen(0);
+            DanmakuGlobalConfig.DEFAULT.setMaximumVisibleSizeInScreen(0);
             fragment.danmuCount = 150;
         } else {
             fragment.danmuCount = count;
-            c.DEFAULT.setMaximumVisibleSizeInScreen(count);
+            DanmakuGlobalConfig.DEFAULT.setMaximumVisibleSizeInScreen(count);
         }
 
         // 存入sp→默认保持这个值

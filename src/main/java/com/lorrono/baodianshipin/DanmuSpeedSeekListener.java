@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import master.flame.danmaku.b.b.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuGlobalConfig;
 
 /**
  * Scroll speed factor; progress / 100 gives the factor, e.g. 120 gives 1.2. Progress 0 means
@@ -41,10 +41,10 @@ class DanmuSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Automatic scrolls at factor 1.0 but stores 0, so the saved setting stays automatic
         // rather than a fixed 1.0.
         if (speed == 0) {
-            c.DEFAULT.setScrollSpeedFactor(1.0f);
+            DanmakuGlobalConfig.DEFAULT.setScrollSpeedFactor(1.0f);
             fragment.danmuSpeed = 0f;
         } else {
-            c.DEFAULT.setScrollSpeedFactor(speed);
+            DanmakuGlobalConfig.DEFAULT.setScrollSpeedFactor(speed);
             fragment.danmuSpeed = speed;
         }
 

@@ -3,7 +3,7 @@ package com.lorrono.baodianshipin;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorrono.baodianshipin.api.ApiClient;
+import com.lorrono.baodianshipin.api.HttpRequester;
 import com.lorrono.baodianshipin.api.ResponseError;
 import com.lorrono.baodianshipin.api.ResponseParser;
 import com.lorrono.baodianshipin.entity.Serie;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-class EveryoneWatchingCallback implements ApiClient.ResultCallback {
+class EveryoneWatchingCallback implements HttpRequester.ResultCallback {
 		final EveryoneWatchingFragment fragment;
 
 		EveryoneWatchingCallback(EveryoneWatchingFragment fragment) {

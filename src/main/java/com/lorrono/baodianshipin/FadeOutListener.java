@@ -1,6 +1,6 @@
 package com.lorrono.baodianshipin;
 
-import com.c.a.Animator;
+import com.nineoldandroids.animation.Animator;
 
 class FadeOutListener implements Animator.AnimatorListener {
 

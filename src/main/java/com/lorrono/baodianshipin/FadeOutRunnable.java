@@ -2,8 +2,8 @@ package com.lorrono.baodianshipin;
 
 import android.view.View;
 
-import com.c.a.AnimatorSet;
-import com.c.a.ObjectAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 class FadeOutRunnable implements Runnable {
 

@@ -71,6 +71,8 @@ class FavoritesUpdateCallback implements HttpRequester.ResultCallback {
 				if (activity.homePagerFragment != null) {
 					activity.homePagerFragment.showFavoritesUpdateTip();
 				}
+				// The red dot on the favourites tab of the mine page.
+				activity.mineFragment.showFavoritesUpdateTip();
 			}
 		} catch (JSONException e) {
 			// A JSONException stops the remaining keys. Rows already updated stay updated.

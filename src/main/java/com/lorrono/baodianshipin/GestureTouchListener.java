@@ -55,7 +55,7 @@ class GestureTouchListener implements View.OnTouchListener {
                     float touchUpY = event.getRawY() - fragment.touchStartY;
                     // A touch that moved 10 px or less is routed to the fragment's click listener
                     // as a click on landscapeLayout.
-                    if (touchUpX <= 10 && touchUpY <= 10) {// 认为是单击事件
+                    if (Math.abs(touchUpX) <= 10 && Math.abs(touchUpY) <= 10) {// 认为是单击事件
                         fragment.clickListener.onClick(fragment.landscapeLayout);
                     }
 

@@ -11,7 +11,7 @@ class HideViewTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The field holds the receiver; the title view is reached through its activity.
-		hideViewTask.activity.titleView.setVisibility(View.GONE);
+		// The field holds the receiver; the live reminder strip is reached through its activity.
+		hideViewTask.activity.liveRemindLayout.setVisibility(View.GONE);
 	}
 }

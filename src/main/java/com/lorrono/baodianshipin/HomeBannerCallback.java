@@ -19,8 +19,8 @@ class HomeBannerCallback implements HttpRequester.ResultCallback {
     @Override
     public void onSuccess(String result) {
         Logger.v("http", "请求轮播 result = " + result);
-        // processBanner gets the result even when it is null or empty.
-        fragment.processBanner(result);
+        // showBanners gets the result even when it is null or empty.
+        fragment.showBanners(result);
         if (result != null && !"".equals(result)) {
             // Only a non-empty result overwrites banners.json, after it has been processed.
             FileUtils.saveToSD(FileUtils.getJsonCacheDire(), "banners.json", result);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorrono.baodianshipin.adapter.HomeCategoryMoreAdapter;
+import com.lorrono.baodianshipin.adapter.SeriesGridAdapter;
 import com.lorrono.baodianshipin.entity.Serie;
 import com.lorrono.baodianshipin.api.ApiUrls;
 import com.lorrono.baodianshipin.api.HttpRequester;
@@ -31,7 +31,7 @@ public class HomeCategoryMoreFragment extends Fragment implements View.OnClickLi
     ListView listView;
     LinearLayout loadLayout;
     int page = 1;
-    HomeCategoryMoreAdapter adapter;
+    SeriesGridAdapter adapter;
     private int lastVisibleItem = 0;
     boolean isSpecial;// 是否为分栏分类页
     TextView noDataTip;
@@ -89,7 +89,7 @@ public class HomeCategoryMoreFragment extends Fragment implements View.OnClickLi
         if (!isSpecial) {
             listView.setOnScrollListener(this);
         }
-        adapter = new HomeCategoryMoreAdapter(getActivity(), listView);
+        adapter = new SeriesGridAdapter(getActivity(), listView);
         adapter.setHomeCategoryMoreTitle(categoryName);
         listView.setAdapter(adapter);
         noDataTip = (TextView) rootView

@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void showBanners(String string) {
+    void showBanners(String string) {
         ArrayList<Banner> banners = ResponseParser.parseBannerJson(string);
 
         if (banners == null || banners.size() == 0) {
@@ -480,6 +480,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        // lets the top-level special-topic callback reach this fragment
+        final HomeFragment homeFragment = HomeFragment.this;
+
         private GestureListener() {
         }
 

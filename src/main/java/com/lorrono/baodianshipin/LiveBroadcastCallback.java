@@ -19,7 +19,7 @@ class LiveBroadcastCallback implements HttpRequester.ResultCallback {
 	public void onSuccess(String result) {
 		Logger.v("http", "请求直播间接口 result = " + result);
 		LiveEvent liveEvent = ResponseParser.parseLiveBroadcastJson(result);
-		settingFragment.startLiveActivity(liveEvent);
+		SettingFragment.access$3400(settingFragment, liveEvent);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class LiveInfoCallback implements HttpRequester.ResultCallback {
 	public void onSuccess(String result) {
 		Logger.v("http", "请求直播间接口 result = " + result);
 
-		if (result == null && "".equals(result) && "null".equals(result)) {
+		if (result == null || "".equals(result) || "null".equals(result)) {
 			Logger.v("http", "请求直播间接口 result = " + result);
 		} else {
 			LiveEvent liveEvent = ResponseParser.parseLiveBroadcastJson(result);

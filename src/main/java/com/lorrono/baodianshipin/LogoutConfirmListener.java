@@ -11,6 +11,6 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        new LogoutTask(this).execute(new Void[0]);
+        new SettingLogoutTask(this).execute(new Void[0]);
     }
 }

@@ -2,13 +2,13 @@ package com.lorrono.baodianshipin;
 
 import android.util.Log;
 
-import cn.wemart.sdk.app.bridge.d;
-import cn.wemart.sdk.app.bridge.e;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeHandler;
 
 /**
  * Forwards the page's nativePay data and its callback to the activity's pay.
  */
-class NativePayBridgeHandler implements e {
+class NativePayBridgeHandler implements WemartJSBridgeHandler {
 	final WemartActivity activity;
 	NativePayBridgeHandler(WemartActivity activity){
 	    super();
@@ -16,7 +16,7 @@ class NativePayBridgeHandler implements e {
 	}
 
 	@Override
-	public void handler(String data, d callback) {
+	public void handler(String data, WemartJSBridgeCallBack callback) {
 		Log.i("WemartActivity", "handler = nativePay, 来自网页的数据 " + data);
 		activity.pay(data, callback);
 	}

@@ -14,9 +14,9 @@ class NonWifiDownloadSwitchListener implements CompoundButton.OnCheckedChangeLis
         // Passes the switch state straight through; both branches equal
         // setNonWifiDownloadAllowed(z).
         if (z) {
-            this.fragment.setNonWifiDownloadAllowed(true);
+            SettingFragment.access$3200(this.fragment, true);
         } else {
-            this.fragment.setNonWifiDownloadAllowed(false);
+            SettingFragment.access$3200(this.fragment, false);
         }
     }
 }

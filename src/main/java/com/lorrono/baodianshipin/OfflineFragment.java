@@ -202,7 +202,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
     /**
      * getView reads editMode to show the checkboxes, so the list has to redraw.
      */
-    private void setEditMode(boolean flag) {
+    void setEditMode(boolean flag) {
         editMode = flag;
         adapter.notifyDataSetChanged();
     }
@@ -536,8 +536,8 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         @Override
         public int getCount() {
             // No download manager or no data gives zero rows. Otherwise the no-data tip is hidden
-            // as a side effect of counting.
-            if (downloadManager == null || data == null || data.size() == 0) {
+            // as a side effect of counting, or shown (with the noneItem broadcast) for an empty list.
+            if (downloadManager == null || data == null) {
                 return 0;
             }
             if (data.size() > 0) {
@@ -642,7 +642,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
          *
          * @param downloadInfo 需要删除的数据
          */
-        private void deleteDownload(DownloadInfo downloadInfo) {
+        void deleteDownload(DownloadInfo downloadInfo) {
             try {
                 // Completed items also drop their id from both preference lists before the record
                 // is removed. If removeDownload throws, the preference entries are already gone.

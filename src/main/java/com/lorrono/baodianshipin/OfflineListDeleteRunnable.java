@@ -43,7 +43,8 @@ class OfflineListDeleteRunnable implements Runnable {
             }
         }
 
-        // 选择状态回复
+        // 选择状态回复: the keys left are stale positions, so they are dropped first
+        fragment.listAdapter.checkedMap.clear();
         fragment.listAdapter.configCheckMap(false);
 
         fragment.listAdapter.notifyDataSetChanged();

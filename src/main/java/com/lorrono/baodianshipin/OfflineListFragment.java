@@ -315,13 +315,14 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 				for (File f : files) {
 					String name = f.getName();
 					// The part of the name before the first dot is taken as the video id. Either
-					// "123.mp4" or "123.tmp" yields "123", and only then is "123.mp4" checked. A
-					// record is restored only when that .mp4 exists, the main database has no row
-					// for the id, and the backup database has one.
+					// "123.mp4" or "123.tmp" yields "123", and only then is "123.mp4" checked. A name
+					// without a dot (a whole file "123" or a folder of segments "123") is the id and
+					// the download itself. A record is restored only when that download exists, the
+					// main database has no row for the id, and the backup database has one.
 					int dotIndex = name.indexOf(".");
-					if (dotIndex != -1) {
-						String videoId = name.substring(0, dotIndex);
-						String path = FileUtils.getOfflineDire() + "/" + videoId + ".mp4";
+					String videoId = dotIndex != -1 ? name.substring(0, dotIndex) : name;
+					if (videoId.length() > 0) {
+						String path = dotIndex != -1 ? FileUtils.getOfflineDire() + "/" + videoId + ".mp4" : f.getPath();
 						File file = new File(path);
 						DownloadInfo downloadInfo = getDownloadInfo(videoId);
 						if (file.exists() && downloadInfo == null) {
@@ -337,6 +338,7 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 				}
 			}
 		}
+		manager.getDownloadInfoList().addAll(addDownloadInfoLits);
 	}
 	/**
 	 * A new DownloadManager is created only when none has been obtained yet. A DbException yields
@@ -529,6 +531,9 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 				progressBar.setProgress(0);
 				percent.setText("0M");
 			}
+			// SUCCESS hides these, so a recycled row shows them again first.
+			controlImg.setVisibility(View.VISIBLE);
+			status.setVisibility(View.VISIBLE);
 			HttpHandler.State state = this.info.getState();
 			switch (state) {
 				case WAITING:
@@ -599,7 +604,7 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 			}
 
 		}
-		private void deleteDownloadInfo(DownloadInfo info) {
+		void deleteDownloadInfo(DownloadInfo info) {
 			try {
 
 				// A finished video that was never played sends the delete broadcast. Finished
@@ -626,6 +631,7 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 
 			this.serieIds = serieIds;
 			this.downloadInfoMap = downloadInfoMap;
+			checkedMap.clear();
 			for (int i = 0; i < this.serieIds.size(); i++) {
 				checkedMap.put(i, false);
 			}

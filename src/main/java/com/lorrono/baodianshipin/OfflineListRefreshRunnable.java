@@ -42,7 +42,7 @@ class OfflineListRefreshRunnable implements Runnable {
         // 拿到所有的季的id所组成的列表
         List<Integer> mSerieIds = new ArrayList<>();
         // 储存Serie_id和对应的下载信息的映射
-        Map<Integer, List<DownloadInfo>> downloadInfoMap = new HashMap<>();
+        HashMap<Integer, List<DownloadInfo>> downloadInfoMap = new HashMap<>();
         // Unfinished items go into group -1, and finished ones are grouped by serie id in
         // first-seen order. Example: [5 done, loading, 3 done] gives ids [-1,5,3].
         for (int i = 0; i < infos.size(); i++) {

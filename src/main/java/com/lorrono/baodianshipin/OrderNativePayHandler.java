@@ -2,13 +2,13 @@ package com.lorrono.baodianshipin;
 
 import android.util.Log;
 
-import cn.wemart.sdk.app.bridge.d;
-import cn.wemart.sdk.app.bridge.e;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeHandler;
 
 /**
  * Forwards the page's nativePay data and its callback to the fragment's pay.
  */
-class OrderNativePayHandler implements e {
+class OrderNativePayHandler implements WemartJSBridgeHandler {
 	final WemartOrderFragment fragment;
 	OrderNativePayHandler(WemartOrderFragment fragment){
 	    super();
@@ -16,7 +16,7 @@ class OrderNativePayHandler implements e {
 	}
 
 	@Override
-	public void handler(String data, d callback) {
+	public void handler(String data, WemartJSBridgeCallBack callback) {
 		Log.i("WemartOrderFragment", "handler = nativePay, 来自网页的数据 " + data);
 		fragment.pay(data, callback);
 	}

@@ -2,10 +2,10 @@ package com.lorrono.baodianshipin;
 
 import android.os.Message;
 
-import cn.wemart.sdk.app.bridge.d;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
 
 import com.alipay.sdk.app.PayTask;
-import cn.wemart.sdk.app.a.a_2;
+import cn.wemart.sdk.app.pay.PayResult;
 
 /**
  * Runs the blocking Alipay pay call off the main thread and posts the status to the fragment's
@@ -14,8 +14,8 @@ import cn.wemart.sdk.app.a.a_2;
 class OrderPayTask implements Runnable {
 	final WemartOrderFragment fragment;
 	final String payOrder;
-	final d callback;
-	OrderPayTask(WemartOrderFragment fragment,String payOrder,d callback){
+	final WemartJSBridgeCallBack callback;
+	OrderPayTask(WemartOrderFragment fragment,String payOrder,WemartJSBridgeCallBack callback){
 	    super();
 		this.fragment = fragment;
 		this.payOrder = payOrder;
@@ -29,8 +29,13 @@ class OrderPayTask implements Runnable {
         PayTask payTask = new PayTask(fragment.getActivity());
 
         Message message = new Message();
-        // A non-numeric status throws here, and then no message is posted.
-        message.arg1 = Integer.parseInt(new a_2(payTask.pay(payOrder)).getResultStatus());
+        String status = new PayResult(payTask.pay(payOrder)).getResultStatus();
+        try {
+            message.arg1 = Integer.parseInt(status);
+        } catch (NumberFormatException e) {
+            // No numeric status (none or odd result): the page is told the pay failed (4000).
+            message.arg1 = 4000;
+        }
         message.what = 1;
         message.obj = callback;
         fragment.handler.sendMessage(message);

@@ -3,7 +3,7 @@ package com.lorrono.baodianshipin;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.wemart.sdk.app.bridge.d;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
 
 /**
  * Same as the activity's handler, for the order fragment. Bound to the looper of the constructing
@@ -22,7 +22,7 @@ class OrderResultHandler extends Handler {
         // Only what 1 is handled. arg1 is passed on as a string.
         switch (message.what){
         	case 1:
-        		((d)message.obj).onCallBack(String.valueOf(message.arg1));
+        		((WemartJSBridgeCallBack)message.obj).onCallBack(String.valueOf(message.arg1));
         		break;
         }
     }

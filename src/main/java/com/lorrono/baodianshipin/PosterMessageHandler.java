@@ -35,25 +35,25 @@ class PosterMessageHandler extends Handler {
                 break;
             case 5:
                 Bundle bundle = msg.getData();
-                fragment.chatRoom.setChatMsgs(fragment.chatMsgs);
+                fragment.chatAdapter.setChatMsgs(fragment.chatMsgs);
                 // Only messages whose user_id is in the moderator list are pinned, shown as
                 // userName:content after getExpressionString.
-                if (fragment.chatRoom.getModerators().contains(bundle.getString("user_id"))) {
+                if (fragment.chatAdapter.getModerators().contains(bundle.getString("user_id"))) {
                     if (fragment.moderatorMsgLayout.getVisibility() == View.GONE) {
                         fragment.moderatorMsgLayout.setVisibility(View.VISIBLE);
                     }
-                    fragment.moderatorMsgText.setText(fragment.chatRoom.getExpressionString
+                    fragment.moderatorMsgText.setText(fragment.chatAdapter.getExpressionString
                             (ApplicationContext.mContext, bundle.getString("userName") + ":" +
                                     bundle.getString("content")));
                 }
                 break;
             case 6:
                 // Codes 6 and 7 take identical steps.
-                fragment.chatRoom.setChatMsgs(fragment.chatMsgs);
+                fragment.chatAdapter.setChatMsgs(fragment.chatMsgs);
                 fragment.onlineUsersAdapter.notifyDataSetChanged();
                 break;
             case 7:
-                fragment.chatRoom.setChatMsgs(fragment.chatMsgs);
+                fragment.chatAdapter.setChatMsgs(fragment.chatMsgs);
                 fragment.onlineUsersAdapter.notifyDataSetChanged();
                 break;
             case 9:

@@ -12,6 +12,6 @@ class ProjectBannerHideTask implements Runnable {
     @Override
     public void run() {
         // Hides the owning activity's banner when run and does nothing else.
-        this.owner.activity.bannerView.setVisibility(View.GONE);
+        this.owner.activity.liveRemindLayout.setVisibility(View.GONE);
     }
 }

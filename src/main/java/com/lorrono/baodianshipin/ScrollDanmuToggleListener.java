@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 
-import master.flame.danmaku.b.b.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuGlobalConfig;
 
 /**
  * Flips scrolling danmaku visibility, updates the icon, applies the flag and persists it under
@@ -34,7 +34,7 @@ class ScrollDanmuToggleListener implements View.OnClickListener {
         }
 
         // 滚动弹幕，开启or关闭
-        c.DEFAULT.setR2LDanmakuVisibility(fragment.r2lDanmuVisible);
+        DanmakuGlobalConfig.DEFAULT.setR2LDanmakuVisibility(fragment.r2lDanmuVisible);
 
         // 存入sp→默认保持这个开关
         SharedPreferences.Editor editor = ApplicationContext.sharepre.edit();

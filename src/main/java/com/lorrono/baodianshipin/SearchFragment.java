@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -287,7 +288,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
         searchHistory.clear();
         historyAdapter.setShowCount(0);
         setListViewHeightBasedOnChildren(recentHistoryList);
-        saveSearchHistory(tipItems);
+        saveSearchHistory(searchHistory);
         historyFooterText.setText("搜索历史为空");
         historyFooterText.setTextColor(getResources().getColor(R.color.search_histories_item_color));
         historyFooterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -332,7 +333,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
      * Each state sets every panel explicitly, so the screen never depends on the previous state.
      * Values outside 0..2 are ignored.
      */
-    private void setViewState(int state) {
+    void setViewState(int state) {
         switch (state) {
             case SEARCH_RESULT:
                 resultList.setVisibility(View.VISIBLE);
@@ -424,7 +425,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
 
     Boolean isFetching;
 
-    AnimationDrawable refreshAnimation;
+    AnimationDrawable pendingAnimation;
 
     /**
      * Sizes the list so that every row counts as 45dp plus the dividers between rows. When headers
@@ -445,11 +446,11 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
     }
 
     private void loadHotSuggest() {
-        searchApi.loadSearchSuggester(ApiUrls.getSearchSuggestHotUr(), new HotSuggestCallback(SearchFragment.this));
+        searchApi.loadSearchSuggester(ApiUrls.getSearchSuggestHotUr(), new SearchRankCallback(SearchFragment.this));
     }
 
     private void loadSuggest() {
-        searchApi.loadSearchSuggester(ApiUrls.getSearchSuggestUr() + searchEdit.getText().toString().trim(), new SuggestCallback(SearchFragment.this));
+        searchApi.loadSearchSuggester(ApiUrls.getSearchSuggestUr() + Uri.encode(searchEdit.getText().toString().trim()), new SearchTipCallback(SearchFragment.this));
     }
 
     @Override
@@ -526,7 +527,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
 
     private String lastKeyword = "";
 
-    private BroadcastReceiver liveReceiver = new LiveReceiver(SearchFragment.this);
+    private BroadcastReceiver liveReceiver = new SearchLiveReceiver(SearchFragment.this);
 
     private int lastVisiblePosition = 0;
 
@@ -641,7 +642,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
 
     private TextView noDataText;
     private ImageView deleteButton;
-    private void showResultError(final boolean isNoData) {
+    void showResultError(final boolean isNoData) {
         if (loadingAnimation != null) {
             loadingAnimation.stop();
         }
@@ -672,14 +673,14 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
     PtrClassicFrameLayout ptrFrame;
 
     /**
-     * Unlike loadSearchHistory, this appends to searchHistory without clearing it first, and it
-     * does not change the view state.
+     * Unlike loadSearchHistory, this does not change the view state.
      */
     private void loadHistoryFromPrefs() {
         String jsonStr = ApplicationContext.sharepre.getString("search_history",
                 "");
         try {
             JSONArray json = new JSONArray(jsonStr);
+            searchHistory.clear();
             for (int i = 0; i < json.length(); i++) {
                 searchHistory.add(json.getString(i));
             }
@@ -724,7 +725,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
         // set padding for header view.
         header.setPadding(0, CommonUtils.dip2px(20.0F), 0, CommonUtils.dip2px(20.0F));
 
-        PtrUIHandler ptrUIHandler = new SearchRefreshUiHandler(SearchFragment.this, searchHeaderBg);
+        PtrUIHandler ptrUIHandler = new SearchRefreshUIHandler(SearchFragment.this, searchHeaderBg);
         ptrFrame.addPtrUIHandler(ptrUIHandler);
 
         ptrFrame.setPtrHandler(new SearchRefreshHandler(SearchFragment.this));

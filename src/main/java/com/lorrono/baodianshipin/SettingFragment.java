@@ -51,7 +51,10 @@ import com.lorrono.baodianshipin.api.HttpRequester;
 import com.lorrono.baodianshipin.log.Analytics;
 import com.lorrono.baodianshipin.log.CommonUtils;
 import com.lorrono.baodianshipin.log.Logger;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -119,12 +122,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	 * Avatars are cached on disk only, not in memory. RGB_565 uses 2 bytes per pixel instead of 4.
 	 * The displayer is given 50 dp converted to pixels.
 	 */
-	private com.d.a.b.c_2 avatarOptions = new com.d.a.b.c_2.a_2()
+	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(false)
 			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
-			.imageScaleType(com.d.a.b.a.d.IN_SAMPLE_INT)
-			.displayer(new com.d.a.b.c.b_2(CommonUtils.dip2px(50.0F)))
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.displayer(new RoundedBitmapDisplayer(CommonUtils.dip2px(50.0F)))
 			.build();
 	
 	Handler handler = new CacheSizeHandler(this);
@@ -189,7 +192,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		// Auto popup is off so the listener decides what to show. The update agent holds one
 		// listener, and the check_update button replaces this one with its own.
 		UmengUpdateAgent.setUpdateAutoPopup(false);
-		UmengUpdateAgent.setUpdateListener(new SettingUpdateReturnedListener(this));
+		UmengUpdateAgent.setUpdateListener(new UpdateTipListener(this));
 		UmengUpdateAgent.update(getActivity());
 	}
 
@@ -283,7 +286,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		cancelCancelLoginButtonPlaceholder.setOnClickListener(this);
 		changeUserCompleteView.setOnClickListener(this);
 		preloadCheck.setOnCheckedChangeListener(new PushSwitchListener(this));
-		wifiCheck.setOnCheckedChangeListener(new SettingWifiSwitchListener(this));
+		wifiCheck.setOnCheckedChangeListener(new NonWifiDownloadSwitchListener(this));
 
 		if (ApplicationContext.user != null) {
 			refreshUserView();
@@ -643,7 +646,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				starEditLiveMsgLayout.setVisibility(View.VISIBLE);
 			}
 			userNameEdit.setText(ApplicationContext.user.getUserName());
-			d_2.getInstance().displayImage(ApplicationContext.user.getUserImage(), userAvatar, avatarOptions);
+			ImageLoader.getInstance().displayImage(ApplicationContext.user.getUserImage(), userAvatar, avatarOptions);
 			cancelCancelLoginButtonPlaceholder.setVisibility(View.VISIBLE);
 		}
 	}
@@ -800,7 +803,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			changeUserCompleteView.setVisibility(View.VISIBLE);
 			userNameEdit.setSelection(userNameEdit.getText().length());
 			userNameEdit.requestFocus();
-			userNameEdit.addTextChangedListener(new UserNameTextWatcher(this));
+			userNameEdit.addTextChangedListener(new UserNameWatcher(this));
 			break;
 		case R.id.i_can_live_tv:
 			loadLiveStatus();
@@ -834,8 +837,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		case R.id.clear_cache:
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("是否清除缓存？").setCancelable(false)
-					.setPositiveButton("确定", new SettingClearCacheClickListener(this))
-					.setNegativeButton("取消", new SettingCancelClickListener(this));
+					.setPositiveButton("确定", new ClearCacheConfirmListener(this))
+					.setNegativeButton("取消", new ClearCacheCancelListener(this));
 			AlertDialog myBuilder = builder.create();
 			myBuilder.show();
 			break;
@@ -857,7 +860,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		case R.id.check_update:
 			UmengUpdateAgent.setUpdateAutoPopup(false);
 			UmengUpdateAgent
-			.setUpdateListener(new SettingUpdateListener(this));
+			.setUpdateListener(new UpdateCheckListener(this));
 			UmengUpdateAgent.update(activity);
 			break;
 		case R.id.user_agreement:
@@ -909,7 +912,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			params.addBodyParameter("sign", sign);
 
 			HttpRequester.getInstance().doPut(ApiUrls.getUserInfoUpdateUrl(user_id), params,
-					new UserInfoUpdateCallback(this));
+					new UserNameUpdateCallback(this));
 		}
 	}
 
@@ -932,8 +935,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		if (ApplicationContext.user != null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("退出当前账号").setCancelable(false)
-					.setPositiveButton("确定", new SettingLogoutClickListener(this))
-					.setNegativeButton("取消", new SettingLogoutCancelListener(this));
+					.setPositiveButton("确定", new LogoutConfirmListener(this))
+					.setNegativeButton("取消", new LogoutCancelListener(this));
 			AlertDialog myBuilder = builder.create();
 			myBuilder.show();
 		}

@@ -2,12 +2,12 @@ package com.lorrono.baodianshipin;
 
 import android.util.Log;
 
-import cn.wemart.sdk.app.bridge.d;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
 
 /**
  * Only logs the share data. Nothing else acts on it.
  */
-class ShareLogCallback implements d {
+class ShareLogCallback implements WemartJSBridgeCallBack {
 	final WemartActivity activity;
 	ShareLogCallback(WemartActivity activity){
 	    super();

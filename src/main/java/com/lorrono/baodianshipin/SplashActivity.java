@@ -12,8 +12,8 @@ import com.lorrono.baodianshipin.api.ApiUrls;
 import com.lorrono.baodianshipin.api.HttpHelper;
 import com.lorrono.baodianshipin.db.UserDao;
 import com.lorrono.baodianshipin.log.CommonUtils;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.c.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.List;
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity {
         }
     }
 
-    DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).displayer(new c()).build();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
 
 
 }

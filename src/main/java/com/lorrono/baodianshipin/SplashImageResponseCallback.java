@@ -10,9 +10,9 @@ import com.lorrono.baodianshipin.api.ResponseError;
 
 class SplashImageResponseCallback implements HttpRequester.ResultCallback {
 
-	final SplashImageRunnable loader;
+	final SplashDelayTask loader;
 	
-	SplashImageResponseCallback(SplashImageRunnable loader) {
+	SplashImageResponseCallback(SplashDelayTask loader) {
 		this.loader = loader;
 	}
 

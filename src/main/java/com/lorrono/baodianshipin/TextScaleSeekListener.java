@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import master.flame.danmaku.b.b.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuGlobalConfig;
 
 /**
  * Danmaku text scale; progress / 100 gives the scale, e.g. 150 gives 1.5, and 0 means automatic.
@@ -40,11 +40,11 @@ class TextScaleSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Automatic applies defaultTextScale but stores 0, so the saved value keeps meaning
         // automatic.
         if (scale == 0) {
-            c.DEFAULT.setScaleTextSize(fragment.defaultTextScale);
+            DanmakuGlobalConfig.DEFAULT.setScaleTextSize(fragment.defaultTextScale);
             fragment.danmuTextScale = 0f;
         } else {
             fragment.danmuTextScale = scale;
-            c.DEFAULT.setScaleTextSize(scale);
+            DanmakuGlobalConfig.DEFAULT.setScaleTextSize(scale);
         }
 
         // 存入sp→默认保持这个值

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import master.flame.danmaku.b.b.a.c;
+import master.flame.danmaku.danmaku.model.android.DanmakuGlobalConfig;
 
 /**
  * Danmaku text stroke width; progress / 100 gives the width, e.g. 250 gives 2.5, and 0 means
@@ -42,11 +42,11 @@ class TextStrokeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // still means automatic.
         if (stroke == 0) {
             // 默认描边为 3
-            c.DEFAULT.setDanmakuStyle(2, 3);
+            DanmakuGlobalConfig.DEFAULT.setDanmakuStyle(2, 3);
             fragment.danmuStroke = 0f;
         } else {
             fragment.danmuStroke = stroke;
-            c.DEFAULT.setDanmakuStyle(2, stroke);
+            DanmakuGlobalConfig.DEFAULT.setDanmakuStyle(2, stroke);
         }
 
         // 存入sp→默认保持这个值

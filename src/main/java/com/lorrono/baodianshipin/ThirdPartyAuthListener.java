@@ -30,7 +30,7 @@ class ThirdPartyAuthListener implements SocializeListeners.UMAuthListener {
 	public void onComplete(Bundle bundle, SHARE_MEDIA platform) {
 		String token = bundle.getString("uid");
 		if (!TextUtils.isEmpty(token)) {
-			settingFragment.oauthLogin(platform);
+			SettingFragment.access$3000(settingFragment, platform);
 		} else {
 			Toast.makeText(settingFragment.activity, "授权失败...", Toast.LENGTH_SHORT).show();
 		}

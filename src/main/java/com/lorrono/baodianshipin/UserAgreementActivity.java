@@ -104,7 +104,7 @@ public class UserAgreementActivity extends Activity implements View.OnClickListe
 		startActivity(intent);
 	}
 
-    private BroadcastReceiver liveReceiver = new AgreementLiveReceiver(this);
+    private BroadcastReceiver liveReceiver = new LiveStartReceiver2(this);
 
 	@Override
 	public void onDestroy() {

@@ -36,7 +36,8 @@ class VideoDragTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downRawX = event.getRawX();
-                dragging = false;
+                // Only a touch that starts right of the close check box (the drag strip) drags.
+                dragging = downRawX > width;
                 downRawY = event.getRawY();
                 downX = event.getX();
                 downY = event.getY();

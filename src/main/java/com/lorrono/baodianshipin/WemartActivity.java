@@ -7,9 +7,9 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.widget.ImageView;
 
-import cn.wemart.sdk.app.a.b_2;
+import cn.wemart.sdk.app.pay.PayUtils;
 import cn.wemart.sdk.app.bridge.WemartJSBridgeWebView;
-import cn.wemart.sdk.app.bridge.d;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
 
 public class WemartActivity extends Activity implements View.OnClickListener {
 
@@ -38,8 +38,8 @@ public class WemartActivity extends Activity implements View.OnClickListener {
 
     private final String pageName = "WemartActivity";
 
-    public void pay(String order, d callback) {
-        String payInfo = b_2.getPayInfo(order);
+    public void pay(String order, WemartJSBridgeCallBack callback) {
+        String payInfo = PayUtils.getPayInfo(order);
         AlipayPayTask payTask = new AlipayPayTask(this,payInfo,callback);
         Thread payThread = new Thread(payTask);
         payThread.start();
@@ -52,6 +52,7 @@ public class WemartActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.back_btn:
                 webView.callAPI("getShareData", new ShareLogCallback(this));
+                finish();
                 break;
         }
     }

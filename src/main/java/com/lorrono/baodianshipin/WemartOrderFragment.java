@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
-import cn.wemart.sdk.app.a.b_2;
+import cn.wemart.sdk.app.pay.PayUtils;
 import cn.wemart.sdk.app.bridge.WemartJSBridgeWebView;
-import cn.wemart.sdk.app.bridge.d;
+import cn.wemart.sdk.app.bridge.WemartJSBridgeCallBack;
 
 import com.tendcloud.tenddata.TCAgent;
 
@@ -43,8 +43,8 @@ public class WemartOrderFragment extends Fragment {
     }
     private final String pageName = "WemartOrderFragment";
 
-    public void pay(String order, d callback) {
-        String payInfo = b_2.getPayInfo(order);
+    public void pay(String order, WemartJSBridgeCallBack callback) {
+        String payInfo = PayUtils.getPayInfo(order);
         OrderPayTask payTask = new OrderPayTask(this,payInfo,callback);
         Thread payThread = new Thread(payTask);
         payThread.start();

@@ -8,9 +8,9 @@ import android.view.View;
  * 复制评论按钮监听
  */
 class CopyCommentListener implements View.OnClickListener {
-	final CommentAdapter.CommentPopupHolder holder;
+	final SerieDetailAdapter.CommentMenuClickListener holder;
 
-	CopyCommentListener(CommentAdapter.CommentPopupHolder holder) {
+	CopyCommentListener(SerieDetailAdapter.CommentMenuClickListener holder) {
 		this.holder = holder;
 	}
 

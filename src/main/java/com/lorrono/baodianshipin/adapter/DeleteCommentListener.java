@@ -10,9 +10,9 @@ import com.lorrono.baodianshipin.R;
  * 删除按钮监听
  */
 class DeleteCommentListener implements View.OnClickListener {
-	final CommentAdapter.CommentPopupHolder holder;
+	final SerieDetailAdapter.CommentMenuClickListener holder;
 
-	DeleteCommentListener(CommentAdapter.CommentPopupHolder holder) {
+	DeleteCommentListener(SerieDetailAdapter.CommentMenuClickListener holder) {
 		this.holder = holder;
 	}
 

@@ -65,7 +65,7 @@ class EpisodeClickListener implements View.OnClickListener
         owner.downloadedVideos.clear();
         for ( TomatoVideo video : owner.videoList )
         {
-            int videoStatus = owner.getVideoStatus( video );
+            int videoStatus = owner.getVideoDownloadState( video );
             // Statuses 1 and 2 and unsupported videos are all marked, before updateSelectAllState
             // runs.
             if ( videoStatus == 1 || videoStatus == 2 || owner.unsupportedVideos.get( video.getId() ) != null )

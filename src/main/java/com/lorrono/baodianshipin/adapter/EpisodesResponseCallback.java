@@ -23,7 +23,7 @@ class EpisodesResponseCallback implements HttpRequester.ResultCallback {
 		if (episodes != null) {
 			// Videos with state 1 or 2, or listed as unsupported, are flagged in downloadedVideos.
 			for(TomatoVideo video : episodes.get(adapter.currentEpisodeIndex).getVideoList()){
-				int state = adapter.checkSupport(video);
+				int state = adapter.getVideoDownloadState(video);
 				if(state == 1 || state == 2 || adapter.unsupportedVideos.get(video.getId()) != null)
 					adapter.downloadedVideos.put(video.getId(), true);
 			}

@@ -255,6 +255,8 @@ public class FavoritesAdapter extends BaseAdapter {
 	}
 
 	public void deleteCheckedItem() {
+		// A fresh list each time: the last one went to DeleteFavoritesCallback with its ids.
+		selectedIds = new ArrayList<Integer>();
 		// Count is read before the loop because removals shrink the map.
 		int count = isCheckedMap.keySet().size();
 		int j=0;

@@ -331,6 +331,8 @@ public class HomeAdapter extends BaseAdapter {
      * 单项的集数点击监听
      */
     class SerieClickListener implements View.OnClickListener {
+        // lets the top-level special callback reach this adapter
+        final HomeAdapter adapter = HomeAdapter.this;
         /**
          * index is the ListView position of the pair row; left tells which of its two cards was
          * tapped.

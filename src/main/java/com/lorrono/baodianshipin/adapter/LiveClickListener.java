@@ -36,6 +36,7 @@ class LiveClickListener implements View.OnClickListener {
         intent.putExtra("default_image", adapter.serie.getLiveBroadcast().getIamgeUrl());
         intent.putExtra("title", adapter.serie.getLiveBroadcast().getTitle());
         intent.putExtra("likes", adapter.serie.getLiveBroadcast().getLikes());
+        intent.putExtra("viewers", adapter.serie.getLiveBroadcast().getViewers());
         intent.putExtra("live_status", adapter.serie.getLiveBroadcast().getStatus());
         intent.putExtra("the_host_id", adapter.serie.getLiveBroadcast().getUser().getUserId());
         intent.putExtra("the_host_name", adapter.serie.getLiveBroadcast().getUser().getUserName());

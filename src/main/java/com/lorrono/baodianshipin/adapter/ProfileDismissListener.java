@@ -14,6 +14,6 @@ class ProfileDismissListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Closes the profile dialog through the adapter that owns it.
-        dialog.chatMsgAdapter.dismissUserProfileDialog();
+        dialog.adapter.dismissUserProfileDialog();
     }
 }

@@ -30,7 +30,7 @@ class RemoveBlacklistTask extends AsyncTask<Void, Void, String> {
         if(result == null || "".equals(result))
             return;
         // The entry is removed locally and the list refreshed only after the server answers.
-        adapter.adapter.blackList.remove(adapter.entity);
+        adapter.adapter.users.remove(adapter.entity);
         adapter.adapter.notifyDataSetChanged();
         CommonUtils.showToastFromThreeBottom("移除黑名单成功");
     }

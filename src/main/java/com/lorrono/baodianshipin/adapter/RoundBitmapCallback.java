@@ -13,9 +13,9 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
  * Load callback for xUtils bitmap loading that shows each loaded image as a round bitmap.
  */
 class RoundBitmapCallback extends BitmapLoadCallBack<ImageView> {
-	final RoundIconAdapter adapter;
+	final BlacklistAdapter adapter;
 
-	RoundBitmapCallback(RoundIconAdapter adapter) {
+	RoundBitmapCallback(BlacklistAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -21,9 +21,9 @@ import org.json.JSONObject;
  * page or as a list of its contents.
  */
 class SpecialCallback implements HttpRequester.ResultCallback {
-    final HomeAdapter.HostPage host;
+    final HomeAdapter.SerieClickListener host;
 
-    SpecialCallback(HomeAdapter.HostPage host) {
+    SpecialCallback(HomeAdapter.SerieClickListener host) {
         super();
         this.host = host;
     }

@@ -900,7 +900,7 @@ public class ResponseParser {
                     }
                     if (json_temp.has("target_device")) {
                         String target_device = json_temp.getString("target_device");
-                        banner.setApk_download_url(target_device);
+                        banner.setTarget_device(target_device);
                     }
                     // When livebroadcast is present, every field read below is required, and a
                     // missing one fails the whole banner list. Its user is optional.

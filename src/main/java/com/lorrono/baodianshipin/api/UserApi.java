@@ -61,7 +61,7 @@ public class UserApi {
 
         String url = ApiUrls.getLoginUrl();
         Logger.i("test", "登陆地址  " + "url == " + url);
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("login", loginName);
         params.put("avatar", avatar);
         params.put("provider_type", providerType);
@@ -109,7 +109,7 @@ public class UserApi {
 
         String url = ApiUrls.getLoginUrl();
         Logger.i("test", "登陆地址  " + "url == " + url);
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("login", loginName);
         params.put("avatar", avatar);
         params.put("provider_type", providerType);
@@ -156,7 +156,7 @@ public class UserApi {
 
         String url = ApiUrls.getLogoutUrl();
         Logger.i("test", "退出登录  " + "url == " + url);
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
         params.put("access_token", accessToken);
         params.put("timestamp", timestamp);
@@ -205,7 +205,7 @@ public class UserApi {
         long serverTime = System.currentTimeMillis() / 1000;
         String timestamp = serverTime + "";
         Logger.i("test", "保存视频播放记录地址 url == " + url);
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("timestamp", timestamp);
         params.put("client_id", CLIENT_ID);
         params.put("access_token", accessToken);
@@ -824,7 +824,7 @@ public class UserApi {
                                                     start += ts.length();
                                                     int end = redirect2Url.indexOf(te, start + 1);
                                                     String key = redirect2Url.substring(start, end).replace("\\", "");
-                                                    String temp2 = obj.getJSONArray("V").getJSONObject(0).getString("U");
+                                                    String temp2 = obj.getJSONArray("V").getJSONObject(j).getString("U");
                                                     list.add(temp2.replace("vvvkk123", key));
                                                     listDuration.add(jsonArray.getJSONObject(j).getString("duration"));
                                                 }

@@ -22,9 +22,9 @@ public class JsonDanmakuParser extends BaseDanmakuParser
     public Danmakus parse ()
     {
         // Any source other than a JSONSource yields an empty collection.
-        if (b != null && b instanceof JSONSource)
+        if (mDataSource != null && mDataSource instanceof JSONSource)
         {
-            return parseArray ( ( (JSONSource) b ).data () );
+            return parseArray ( ( (JSONSource) mDataSource ).data () );
         }
         return new Danmakus ();
     }
@@ -68,14 +68,14 @@ public class JsonDanmakuParser extends BaseDanmakuParser
                 // There are only two sizes: 20 and below map to 20, anything larger to 25.
                 float textSize = json.getInt ( "font_size" ) <= 20 ? 20 : 25;
 
-                BaseDanmaku danmu = DanmakuFactory.createDanmaku ( type, h );
+                BaseDanmaku danmu = DanmakuFactory.createDanmaku ( type, mDisp );
                 if ( danmu == null )
                 {
                     continue;
                 }
 
                 danmu.time = time;
-                danmu.textSize = textSize * ( f - 0.6f );
+                danmu.textSize = textSize * ( mDispDensity - 0.6f );
                 danmu.textColor = color;
                 // Every color here is opaque, so as an int it lies between Color.BLACK and -1;
                 // only pure black text gets a white shadow.
@@ -83,7 +83,7 @@ public class JsonDanmakuParser extends BaseDanmakuParser
                 DanmakuFactory.fillText ( danmu, json.getString ( "content" ) );
                 // This keeps the array position, so skipped elements leave gaps in the indices.
                 danmu.index = i;
-                danmu.setTimer ( c );
+                danmu.setTimer ( mTimer );
                 danmakus.addItem ( danmu );
             }
             catch (JSONException e)

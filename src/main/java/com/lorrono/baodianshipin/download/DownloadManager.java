@@ -210,7 +210,7 @@ public class DownloadManager {
 	 * Entries match on video_id and only the first match is replaced. If nothing matches, the list
 	 * stays unchanged.
 	 */
-	private void replaceInList(DownloadInfo downloadInfo) {
+	void replaceInList(DownloadInfo downloadInfo) {
 
 		int size = downloadInfoList.size();
 		for (int i = 0; i < size; i++) {
@@ -231,6 +231,7 @@ public class DownloadManager {
 				&& (currentDownload.getState() == HttpHandler.State.LOADING || currentDownload.getState() == HttpHandler.State.STARTED || currentDownload.getState() == HttpHandler.State.WAITING)) {
 			return;
 		}
+		currentDownload = null;
 		for (DownloadInfo downloadInfo : downloadInfoList) {
 			if (downloadInfo.getState() != null && downloadInfo.getState() == HttpHandler.State.WAITING) {
 				currentDownload = downloadInfo;
@@ -523,7 +524,7 @@ public class DownloadManager {
 
 		String videoUrl = ApiUrls.getDanmuUrl(videoId);
 		HttpUtils httpUtils1 = new HttpUtils();
-		httpUtils1.send(HttpRequest.HttpMethod.GET, videoUrl, new JsonSaveCallback(this, danmuPath, videoId));
+		httpUtils1.send(HttpRequest.HttpMethod.GET, videoUrl, new JsonSaveCallBack(this, danmuPath, videoId));
 		// 开启视频下载
 		// 下载任务不置空，最后判断！
 		if (null != downloadTask) {
@@ -554,6 +555,9 @@ public class DownloadManager {
 				break;
 			}
 		}
+		// The record read above replaces the one the task started with, as the current download too,
+		// so the next segment, a retry and a pause go on from it.
+		currentDownload = downloadInfo;
 
 		sendRefreshBroadcast();
 		dbService.saveOrUpdate(db, downloadInfo);
@@ -639,7 +643,7 @@ public class DownloadManager {
 
 	}
 
-	private long getTotalContentLength(List<String> segments, Map<String, String> headers) {
+	long getTotalContentLength(List<String> segments, Map<String, String> headers) {
 		long totalLength = 0L;
 		long size = segments.size();
 		for (int i = 0; i < size; i++) {
@@ -678,6 +682,7 @@ public class DownloadManager {
 			}
 
 			length = fileLength;
+			urlConnection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -708,6 +713,7 @@ public class DownloadManager {
 				String location = urlConnection.getHeaderField("Location");
 				url = resolveRedirectUrl(location, headers);
 			}
+			urlConnection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -788,7 +794,7 @@ public class DownloadManager {
 		// 先下载弹幕文件！
 		String videoUrl = ApiUrls.getDanmuUrl(videoId);
 		HttpUtils httpUtils1 = new HttpUtils();
-		httpUtils1.send(HttpRequest.HttpMethod.GET, videoUrl, new SegmentJsonSaveCallback(this, danmuPath, videoId));
+		httpUtils1.send(HttpRequest.HttpMethod.GET, videoUrl, new JsonSaveCallBack(this, danmuPath, videoId));
 
 		// 开启视频下载
 		HttpUtils httpUtils = new HttpUtils(15 * 1000);
@@ -821,6 +827,9 @@ public class DownloadManager {
 				break;
 			}
 		}
+		// The record read above replaces the one the task started with, as the current download too,
+		// so the next segment, a retry and a pause go on from it.
+		currentDownload = downloadInfo;
 
 		sendRefreshBroadcast();
 		dbService.saveOrUpdate(db, downloadInfo);
@@ -1110,16 +1119,17 @@ public class DownloadManager {
 
 	public void removeDownload(DownloadInfo downloadInfo) throws DbException {
 		HttpHandler<File> handler = downloadInfo.getHandler();
+		boolean active = currentDownload != null && currentDownload.getVideo_id() == downloadInfo.getVideo_id();
 
 		// 正在添加
 		if (handler != null && !handler.isCancelled()) {
 			// Only the first matching stage is cancelled: a live handler first, then downloadTask,
 			// then fetchTask.
 			handler.cancel();
-		} else if (null != downloadTask) {
+		} else if (null != downloadTask && active) {
 			// 等待下载时的状态
 			downloadTask.cancel(true);
-		} else if (null != fetchTask) {
+		} else if (null != fetchTask && active) {
 			UserApi.setCancelStatus(true);
 			fetchTask.cancel(true);
 		}
@@ -1168,13 +1178,14 @@ public class DownloadManager {
 	public void stopDownload(DownloadInfo downloadInfo) throws DbException {
 
 		HttpHandler<File> handler = downloadInfo.getHandler();
+		boolean active = currentDownload != null && currentDownload.getVideo_id() == downloadInfo.getVideo_id();
 		// With a live handler, cancelling it hands the state saving and the start of the next task
 		// to DownloadCallBack.onCancelled. Otherwise the task is still in a fetch or wait stage
 		// and is marked CANCELLED here.
 		if (handler != null && !handler.isCancelled()) {
 			handler.cancel();
 		} else {
-			if (null != downloadTask) {
+			if (null != downloadTask && active) {
 				downloadTask.cancel(true);
 			}
 
@@ -1187,11 +1198,11 @@ public class DownloadManager {
 				dbService.saveOrUpdate(backupDb, downloadInfo);
 			}
 
-			if (null != fetchTask) {
+			if (null != fetchTask && active) {
 				UserApi.setCancelStatus(true);
 				fetchTask.cancel(true);
 			}
-			if (null != segmentTask) {
+			if (null != segmentTask && active) {
 				segmentTask.cancel(true);
 			}
 			sendRefreshBroadcast();

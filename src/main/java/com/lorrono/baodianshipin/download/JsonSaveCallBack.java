@@ -33,6 +33,9 @@ class JsonSaveCallBack extends RequestCallBack<String> {
 				responseResult);
 	}
 
+	/**
+	 * Failures are ignored and leave no file.
+	 */
 	@Override
 	public void onFailure(HttpException e, String s) {
 	}

@@ -65,7 +65,7 @@ class RetryUrlCallBack implements AsyncDataLoad.DataCallback {
 		HttpHandler<File> handler = http.download(info.getDownloadUrl(),
 				info.getFileSavePath(), params, info.isAutoResume(),
 				info.isAutoRename(), manager.new
-				DownloadRequestCallBack(this.info, null));
+				DownloadCallBack(this.info, null));
 		info.setHandler(handler);
 
 		if (this.manager.fetchTask != null
@@ -76,7 +76,7 @@ class RetryUrlCallBack implements AsyncDataLoad.DataCallback {
 			return;
 		}
 
-		this.manager.addCurrentDownloadInfo(info);
+		this.manager.replaceInList(info);
 
 		// Written to the main database and, when present, the backup database, both through the
 		// async service.

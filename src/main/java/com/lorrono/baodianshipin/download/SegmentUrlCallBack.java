@@ -79,7 +79,7 @@ class SegmentUrlCallBack implements DataBackListener {
 				HttpHandler<File> handler = http.download(info
 								.getDownloadUrl(), info.getFileSavePath(),
 						params, info.isAutoResume(), info.isAutoRename(),
-						this.manager.new DownloadRequestCallBack(this.info, null));
+						this.manager.new DownloadCallBack(this.info, null));
 				info.setHandler(handler);
 
 				// Cancelled after the handler was created: the handler is stopped and nothing is
@@ -91,7 +91,7 @@ class SegmentUrlCallBack implements DataBackListener {
 					}
 					return;
 				}
-				this.manager.addCurrentDownloadInfo(info);
+				this.manager.replaceInList(info);
 
 				this.manager.dbService.saveOrUpdate(this.manager.db, info);
 				if (this.manager.backupDb != null) {
@@ -172,7 +172,7 @@ class SegmentUrlCallBack implements DataBackListener {
 				HttpHandler<File> handler = http.download(info
 								.getDownloadUrl(), info.getFileSavePath(),
 						params, info.isAutoResume(), info.isAutoRename(),
-						this.manager.new DownloadRequestCallBack(this.info, null));
+						this.manager.new DownloadCallBack(this.info, null));
 				info.setHandler(handler);
 
 				// Same cancellation rules as the single-file branch. Cancelled before saving means
@@ -185,7 +185,7 @@ class SegmentUrlCallBack implements DataBackListener {
 					return;
 				}
 
-				this.manager.addCurrentDownloadInfo(info);
+				this.manager.replaceInList(info);
 
 				// Saved to the main database and, when present, the backup database.
 				this.manager.dbService.saveOrUpdate(this.manager.db, info);

@@ -71,7 +71,7 @@ class SingleFileCallBack implements DataBackListener {
 					manager.addNewDownload(sourceUrl, header, info.getFormat(),
 							FileUtils.getOfflineDanmuDire(),
 							info.getVideo_id(), downloadUrl, saveDirPath, true,
-							true, null);
+							false, null);
 				} catch (DbException e) {
 					LogUtils.e(e.getMessage(), e);
 				} catch (Exception e) {
@@ -80,7 +80,7 @@ class SingleFileCallBack implements DataBackListener {
 			} else {
 				this.manager.downloadUrls = downloadUrls;
 				this.manager.singleSegment = false;
-				manager.totalLength = manager.getTotalLength(downloadUrls,
+				manager.totalLength = manager.getTotalContentLength(downloadUrls,
 						header);
 				try {
 					// The whole per-video directory is deleted first, so any earlier segment files
@@ -110,7 +110,7 @@ class SingleFileCallBack implements DataBackListener {
 								info.getFormat(),
 								FileUtils.getOfflineDanmuDire(),
 								info.getVideo_id(), downloadUrls,
-								saveDirPath, true, true,
+								saveDirPath, true, false,
 								null);
 					}
 				} catch (DbException e) {

@@ -13,9 +13,9 @@ import java.util.Calendar;
  * whenever it is attached to a window.
  */
 public class DigitalClock extends TextView {
-	Calendar mCalendar;
-	String mFormat;
-	boolean mAttached;
+	Calendar calendar;
+	String format;
+	boolean detached;
 
 	public DigitalClock(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,31 +28,31 @@ public class DigitalClock extends TextView {
 	}
 	
 	private void init(Context context) {
-		if (mCalendar == null) {
-            mCalendar = Calendar.getInstance();
+		if (calendar == null) {
+            calendar = Calendar.getInstance();
         }
 		updateTimeFormat();
 	}
 	
 	@Override
 	protected void onAttachedToWindow() {
-		mAttached = false;
+		detached = false;
 		super.onAttachedToWindow();
 		// A new Handler and ticker are made on every attach; the Handler binds to the thread
 		// calling onAttachedToWindow, the UI thread, and the ticker runs once at once.
 		handler = new Handler();
-		mTicker = new DigitalClockTicker(this);
-		mTicker.run();
+		ticker = new DigitalClockTicker(this);
+		ticker.run();
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		mAttached = true;
+		detached = true;
 	}
 	
 	Handler handler;
-	Runnable mTicker;
+	Runnable ticker;
 	
 	private boolean is24HourMode() {
 		final boolean is24HourMode = DateFormat.is24HourFormat(getContext());
@@ -65,9 +65,9 @@ public class DigitalClock extends TextView {
 	 */
 	private void updateTimeFormat() {
 		if (is24HourMode()) {
-			mFormat = "k:mm";
+			format = "k:mm";
 		} else {
-			mFormat = "h:mm aa";
+			format = "h:mm aa";
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.lorrono.baodianshipin.adapter.CategoryGridAdapter;
+import com.lorrono.baodianshipin.adapter.DragAdapter;
 import com.lorrono.baodianshipin.log.CommonUtils;
 
 /**
@@ -158,7 +158,7 @@ public class DragGrid extends GridView {
 
 	private void updateDropPosition(int x, int y) {
 		dropPosition = pointToPosition(x, y);
-		CategoryGridAdapter adapter = ((CategoryGridAdapter) getAdapter());
+		DragAdapter adapter = ((DragAdapter) getAdapter());
 		adapter.setShowDropItem(true);
 		adapter.notifyDataSetChanged();
 	}
@@ -213,7 +213,7 @@ public class DragGrid extends GridView {
 	}
 
 	final void hideDropItem() {
-		((CategoryGridAdapter) getAdapter()).setShowDropItem(false);
+		((DragAdapter) getAdapter()).setShowDropItem(false);
 	}
 
 	/**

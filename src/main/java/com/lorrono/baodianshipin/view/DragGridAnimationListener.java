@@ -2,7 +2,7 @@ package com.lorrono.baodianshipin.view;
 
 import android.view.animation.Animation;
 
-import com.lorrono.baodianshipin.adapter.CategoryGridAdapter;
+import com.lorrono.baodianshipin.adapter.DragAdapter;
 
 class DragGridAnimationListener implements Animation.AnimationListener {
     final DragGrid grid;
@@ -25,7 +25,7 @@ class DragGridAnimationListener implements Animation.AnimationListener {
 				// Only the animation matching lastAnimationTag exchanges the data. The swap
 				// therefore happens once per batch, and only then do moves resume.
 				if (animation.toString().equalsIgnoreCase(grid.lastAnimationTag)) {
-            ((CategoryGridAdapter) grid.getAdapter()).exchange(grid.startPosition,
+            ((DragAdapter) grid.getAdapter()).exchange(grid.startPosition,
                     grid.dropPosition); //交替Item数据位置
             grid.startPosition = grid.dropPosition;
             grid.dragPosition = grid.dropPosition;

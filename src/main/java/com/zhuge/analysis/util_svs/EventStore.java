@@ -228,7 +228,8 @@ public class EventStore {
             httpclient.getParams().setParameter("http.connection.timeout", ZhugeSDK.getInstance().getConfig().getConnectTimeout());
             httpclient.getParams().setParameter("http.socket.timeout", ZhugeSDK.getInstance().getConfig().getReadTimeout());
             HttpPost httppost;
-            httppost = new HttpPost("http://upload.example/APIPOOL/");
+            // The upload address, overridable by the system property zhuge.upload.url.
+            httppost = new HttpPost(System.getProperty("zhuge.upload.url", "http://upload.example/APIPOOL/"));
             List<NameValuePair> nameValuePair2 = new ArrayList<>();
             nameValuePair2.add(new BasicNameValuePair("method", "event_statis_srv.upload"));
             nameValuePair2.add(new BasicNameValuePair("compress", "1"));//标记数据已压缩

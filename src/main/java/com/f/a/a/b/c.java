@@ -1,0 +1,29 @@
+package com.f.a.a.b;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The named values of an AMF0 object or ECMA array (strings, numbers, booleans), kept in the order
+ * they are added; com.f.a.a.c.b_2 writes them out.
+ */
+public class c {
+
+	private final Map<String, Object> data = new LinkedHashMap<String, Object>();
+
+	public void addData(String key, String value) {
+		data.put(key, value);
+	}
+
+	public void addData(String key, double value) {
+		data.put(key, value);
+	}
+
+	public void addData(String key, boolean value) {
+		data.put(key, value);
+	}
+
+	public Map<String, Object> getData() {
+		return data;
+	}
+}

@@ -1,0 +1,85 @@
+package com.zhuge.analysis.util_svs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lorrono.baodianshipin.Loopers;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import stubserver.ShopRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventStoreTest {
+
+	private StubServer server;
+	private Application app;
+	private EventStore store;
+	private final String run = UUID.randomUUID().toString();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		store = new EventStore(app, "zhuge_test_events");
+		for (int n = 1; n <= 3; n++) {
+			store.addEvent(app, new ZGJSONObject(new JSONObject().put("et", "cus").put("eid", "play")
+					.put("run", run).put("n", n).put("ts", 1000 + n).toString()));
+		}
+		assertEquals(3, store.eventsList().size());
+	}
+
+	@After
+	public void tearDown() {
+		store.stopTimeService();
+	}
+
+	/** Three queued events are uploaded to the analytics server and then leave the queue. */
+	@Test
+	public void queuedEventsAreUploadedAndRemoved() throws Exception {
+		store.send(true);
+
+		assertTrue(Loopers.until(() -> store.eventsList().isEmpty()));
+		List<Integer> received = new ArrayList<Integer>();
+		for (JSONObject event : ShopRoutes.zhugeEvents()) {
+			if (run.equals(event.optString("run"))) {
+				received.add(event.getInt("n"));
+			}
+		}
+		assertEquals(Arrays.asList(1, 2, 3), received);
+	}
+
+	/** An upload the server does not take leaves the events queued for the next try. */
+	@Test
+	public void failedUploadKeepsTheEvents() {
+		String upload = System.getProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY);
+		System.setProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY, server.baseUrl() + "no_such_upload/");
+		try {
+			int before = server.requests("/no_such_upload/").size();
+			store.send(true);
+			assertTrue(Loopers.until(() -> server.requests("/no_such_upload/").size() > before));
+			Loopers.settle(300);
+		} finally {
+			if (upload == null) {
+				System.clearProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY);
+			} else {
+				System.setProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY, upload);
+			}
+		}
+		assertEquals(3, store.eventsList().size());
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Working replacement for xUtils 2's @Id (com.lidroid.xutils, not served by any registry): marks
+ * the primary-key field (without it, a field named "id" or "_id" is the key).
+ */
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Id {
+	String column() default "";
+}

@@ -1,0 +1,15 @@
+/*
+ * Working replacement for xUtils 2's @Transient (com.lidroid.xutils, not served by any registry):
+ * a field DbUtils does not store.
+ */
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Transient {
+}

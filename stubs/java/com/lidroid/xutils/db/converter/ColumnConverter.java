@@ -1,0 +1,20 @@
+/*
+ * Working replacement for xUtils 2's ColumnConverter (com.lidroid.xutils, not served by any
+ * registry): maps a field type DbUtils does not know to a column value and back.
+ */
+package com.lidroid.xutils.db.converter;
+
+import android.database.Cursor;
+
+import com.lidroid.xutils.db.sqlite.ColumnDbType;
+
+public interface ColumnConverter<T> {
+
+	T getFieldValue(Cursor cursor, int index);
+
+	T getFieldValue(String fieldStringValue);
+
+	Object fieldValue2ColumnValue(T fieldValue);
+
+	ColumnDbType getColumnDbType();
+}

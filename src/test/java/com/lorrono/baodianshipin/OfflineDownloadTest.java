@@ -87,7 +87,8 @@ public class OfflineDownloadTest {
 		String[] durations = { "300.0", "300.0", "245.5" };
 		for (int i = 0; i < 3; i++) {
 			assertArrayEquals(MediaRoutes.bytes("video-102-" + i + ".flv", SEGMENT_SIZE), bytes(new File(dir, "102_" + i)));
-			playlist.append("file ").append(dir).append("/102_").append(i).append("\nduration ").append(durations[i]).append('\n');
+			playlist.append("file ").append(dir).append("/102_").append(i).append('\n');
+			playlist.append("duration ").append(durations[i]).append('\n');
 		}
 		assertEquals(playlist.toString(), new String(bytes(new File(dir, "ffconcat.concat")), StandardCharsets.UTF_8));
 		assertTrue(Loopers.until(() -> new File(FileUtils.getOfflineDanmuDire(), "101.json").exists()
@@ -245,7 +246,8 @@ public class OfflineDownloadTest {
 		EditCacheUrlActivity screen = Robolectric.buildActivity(EditCacheUrlActivity.class).setup().get();
 
 		assertTrue(((CheckBox) screen.findViewById(R.id.mobile_cache_btn)).isChecked());
-		assertTrue(text(screen.getWindow().getDecorView(), R.id.mobile_cache_tv).matches("总容量[0-9.]+G,可用空间[0-9.]+G"));
+		String capacity = ((TextView) screen.findViewById(R.id.mobile_cache_tv)).getText().toString();
+		assertTrue(capacity, capacity.matches("总容量[0-9.]+G,可用空间[0-9.]+G"));
 		// Without an SD card only the phone storage is shown, and it stays chosen.
 		assertEquals(View.GONE, screen.findViewById(R.id.sdcard_cache_rl).getVisibility());
 		assertFalse(ApplicationContext.sharepre.getBoolean("choose_cache_url", false));
@@ -338,8 +340,8 @@ public class OfflineDownloadTest {
 	private static void mobileNetwork() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-				NetworkInfo.State.CONNECTED);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
 		// A device's network has a type name ("MOBILE"), which receivers read.
 		ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
 		shadowOf(cm).setActiveNetworkInfo(info);

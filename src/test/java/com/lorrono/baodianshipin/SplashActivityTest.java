@@ -52,6 +52,6 @@ public class SplashActivityTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertFalse(server.requests("/api/videos/101").isEmpty());
 		JSONObject video = new JSONObject(next.getStringExtra("lorrono_video_info"));
-		assertEquals(101, video.getInt("id"));
+		assertEquals(101, video.getJSONObject("video").getInt("id"));
 	}
 }

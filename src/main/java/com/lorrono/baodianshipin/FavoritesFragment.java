@@ -175,6 +175,12 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 			loadData();
 			return;
 		}
+		HttpRequester.getInstance().doGetWithNoCache(signedFavoritesUrl(),
+				new FavoritesSyncCallback(this, FavoritesDbManager.getInstance().getFavoritesDb()));
+	}
+
+	/** The logged-in user's favourites on the server, signed for that user. */
+	static String signedFavoritesUrl() {
 		String timestamp = "" + System.currentTimeMillis() / 1000;
 		String userId = ApplicationContext.user.getUserId();
 		String accessToken = ApplicationContext.user.getAccessToken();
@@ -188,11 +194,9 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = ApiUrls.getFavoritesUrl(userId) + "?user_id=" + userId + "&timestamp=" + timestamp
+		return ApiUrls.getFavoritesUrl(userId) + "?user_id=" + userId + "&timestamp=" + timestamp
 				+ "&client_id=" + "YOUR_CLIENT_ID" + "&access_token=" + accessToken + "&sign="
 				+ CommonUtils.get32MD5(encodedSign);
-		HttpRequester.getInstance().doGetWithNoCache(url,
-				new FavoritesSyncCallback(this, FavoritesDbManager.getInstance().getFavoritesDb()));
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			// whose update tip the answer may show.
 			mainPager.post(new FavoritesUpdateCheckTask(this));
 			if (ApplicationContext.user != null) {
-				HttpRequester.getInstance().doGet(ApiUrls.getFavoritesUrl(ApplicationContext.user.getUserId()),
+				HttpRequester.getInstance().doGetWithNoCache(FavoritesFragment.signedFavoritesUrl(),
 						new FavoritesSaveCallback(this, FavoritesDbManager.getInstance().getFavoritesDb()));
 			}
 		} else {
@@ -233,13 +233,18 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 			// The same control starts and ends editing of the mine page on show.
 			boolean editing = "编辑".equals(topEditTV.getText().toString());
 			topEditTV.setText(editing ? "完成" : "编辑");
-			Intent intent = new Intent();
-			intent.setAction("com.lorrono.baodianshipin.isShowBottomEdit");
-			intent.putExtra("isShowBottomEdit", editing);
-			intent.putExtra("selectedPage", mineFragment.getSelectedPage());
-			ApplicationContext.mContext.sendBroadcast(intent);
+			sendBottomEdit(editing);
 			break;
 		}
+	}
+
+	/** Tells the mine pages whether the shown one is being edited. */
+	void sendBottomEdit(boolean editing) {
+		Intent intent = new Intent();
+		intent.setAction("com.lorrono.baodianshipin.isShowBottomEdit");
+		intent.putExtra("isShowBottomEdit", editing);
+		intent.putExtra("selectedPage", mineFragment.getSelectedPage());
+		ApplicationContext.mContext.sendBroadcast(intent);
 	}
 
 	@Override

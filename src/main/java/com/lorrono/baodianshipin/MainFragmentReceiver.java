@@ -29,6 +29,10 @@ class MainFragmentReceiver extends BroadcastReceiver {
 			String text = intent.getStringExtra("topEditTV");
 			if (text != null) {
 				activity.topEditTV.setText(text);
+				if ("编辑".equals(text)) {
+					// The page's editing ended: the mine pages unlock.
+					activity.sendBottomEdit(false);
+				}
 			}
 		}
 	}

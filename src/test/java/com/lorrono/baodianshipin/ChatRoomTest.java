@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.lorrono.baodianshipin.api.UserApi;
 import com.lorrono.baodianshipin.entity.ChatMessage;
 import com.lorrono.baodianshipin.entity.UserInfo;
 import com.lorrono.baodianshipin.view.LiveChatMsg;
+import com.lidroid.xutils.HttpUtils;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -31,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.ChatRoutes;
 import stubserver.StubServer;
@@ -197,7 +201,9 @@ public class ChatRoomTest {
 		((LiveChatMsg) PosterPanel.row(poster.chatListView, index + 1)).user_avatar.performClick();
 		Dialog profile = ShadowDialog.getLatestDialog();
 		TextView count = (TextView) profile.findViewById(R.id.profile_followers);
-		assertTrue(PosterPanel.until(() -> String.valueOf(followers).equals(count.getText().toString())));
+		// The dialog shows "0" until its count and follow state come back; a tap before that races them.
+		assertTrue(untilRequestsAnswered());
+		assertEquals(String.valueOf(followers), count.getText().toString());
 		CheckBox follow = (CheckBox) profile.findViewById(R.id.profile_follow);
 		assertFalse(follow.isChecked());
 		follow.performClick();
@@ -250,6 +256,19 @@ public class ChatRoomTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/**
+	 * Lets the main looper run until the app's xUtils requests (HttpUtils' pool) are all answered
+	 * and their callbacks have run.
+	 */
+	private static boolean untilRequestsAnswered() throws Exception {
+		Field field = HttpUtils.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+		boolean answered = PosterPanel.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		return answered;
+	}
 
 	private static String lastContent(String userId) {
 		try {

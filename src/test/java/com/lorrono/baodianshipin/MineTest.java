@@ -230,9 +230,9 @@ public class MineTest {
 	/** The heart of the series' detail panel, as the user taps it. */
 	private void favour(int serieId) {
 		VideoPosterFragment poster = PosterPanel.open(activity, serieId);
-		assertTrue(PosterPanel.until(() -> poster.currentSerie != null && poster.currentSerie.getId() == serieId));
-		poster.episodeAdapter.getView(0, null, poster.commentListView).findViewById(R.id.detail_favorite_btn)
-				.performClick();
+		assertTrue(PosterPanel.until(() -> poster.currentSerie != null && poster.currentSerie.getId() == serieId
+				&& PosterPanel.infoRow(poster) != null));
+		PosterPanel.infoRow(poster).findViewById(R.id.detail_favorite_btn).performClick();
 	}
 
 	/** The mine tab of the main screen, on its history page. */

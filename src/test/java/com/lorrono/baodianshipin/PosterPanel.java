@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorrono.baodianshipin.api.UserApi;
 import com.lorrono.baodianshipin.entity.UserInfo;
@@ -48,6 +49,18 @@ final class PosterPanel {
 		assertTrue(until(() -> panel.posterFragment != null && panel.posterFragment.getView() != null
 				&& panel.posterFragment.videoFragment == panel));
 		return panel.posterFragment;
+	}
+
+	/**
+	 * The detail list's first row (title, heart, ...) once it shows the opened series, else null. The
+	 * detail gets the series with the episodes, after currentSerie is set; until then the row is
+	 * blank and its heart has no click listener.
+	 */
+	static View infoRow(VideoPosterFragment poster) {
+		View row = poster.episodeAdapter.getView(0, null, poster.commentListView);
+		TextView title = (TextView) row.findViewById(R.id.detail_title);
+		return poster.currentSerie != null && poster.currentSerie.getTitle().equals(title.getText().toString())
+				? row : null;
 	}
 
 	/**

@@ -132,9 +132,8 @@ public class VideoPosterTest {
 	public void theHeartStoresAndRemovesTheSeriesLocallyWhenLoggedOut() throws Exception {
 		FavoritesDbManager.getInstance().getFavoritesDb().deleteById(Favorite.class, 11);
 		VideoPosterFragment poster = PosterPanel.open(activity, 11);
-		assertTrue(PosterPanel.until(() -> poster.currentSerie != null));
-		ImageView heart = (ImageView) poster.episodeAdapter.getView(0, null, poster.commentListView)
-				.findViewById(R.id.detail_favorite_btn);
+		assertTrue(PosterPanel.until(() -> PosterPanel.infoRow(poster) != null));
+		ImageView heart = (ImageView) PosterPanel.infoRow(poster).findViewById(R.id.detail_favorite_btn);
 		assertEquals(R.drawable.video_favorites_btn, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
 		heart.performClick();

@@ -82,6 +82,11 @@ public class ChatRoutes {
 		server.route("POST", "/api/users/", r -> user(server, r));
 		server.route("DELETE", "/api/users/", r -> user(server, r));
 		server.route("*", "/pages/chatrooms/", this::applyAdmin);
+		startSocket(server);
+	}
+
+	/** Starts the chat websocket at the HTTP port + 1, where ApiUrls.getChatSocketUrl looks for it. */
+	static synchronized void startSocket(StubServer server) {
 		if (socket == null) {
 			socket = new ChatSocket(server.port() + 1);
 			socket.startAndWait();

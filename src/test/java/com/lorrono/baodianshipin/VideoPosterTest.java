@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +17,7 @@ import android.widget.VideoView;
 
 import com.lorrono.baodianshipin.api.ApiUrls;
 import com.lorrono.baodianshipin.api.HttpHelper;
+import com.lorrono.baodianshipin.db.UserDao;
 import com.lorrono.baodianshipin.entity.Comment;
 import com.lorrono.baodianshipin.entity.Favorite;
 import com.lorrono.baodianshipin.log.FavoritesDbManager;
@@ -25,9 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.DetailRoutes;
 import stubserver.StubServer;
+import stubserver.UserRoutes;
 
 /**
  * The detail list under the player (VideoPosterFragment with SerieDetailAdapter), opened from a
@@ -126,6 +132,31 @@ public class VideoPosterTest {
 			stored |= c.getString("content").equals("说得对") && c.getLong("parent_id") == parent.getId();
 		}
 		assertTrue(stored);
+	}
+
+	@Test
+	public void aCommentWhileLoggedOutAsksForLoginAndWeChatSignsInFromThePanel() throws Exception {
+		UserDao.deteleUser();
+		VideoPosterFragment poster = PosterPanel.open(activity, 11);
+		assertTrue(PosterPanel.until(() -> poster.currentVideo != null));
+
+		poster.showCommentInput(-1, null);
+		poster.commentInput.setText("先登录");
+		poster.getView().findViewById(R.id.comment_send_btn).performClick();
+		Dialog choices = ShadowDialog.getLatestDialog();
+		assertTrue(choices.isShowing());
+		choices.findViewById(R.id.poster_login_wx).performClick();
+
+		assertTrue(PosterPanel.until(() -> UserDao.queryUser() != null && !choices.isShowing()));
+		JSONObject account = UserRoutes.userByProvider("wx", "wx-openid-1");
+		assertEquals(account.getString("id"), UserDao.queryUser().getUserId());
+		assertEquals(account.getString("access_token"), ApplicationContext.user.getAccessToken());
+		assertEquals("wx", UserDao.queryUser().getLoginType());
+		boolean told = false;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			told |= "com.lorrono.baodianshipin.loginSuccess".equals(sent.getAction());
+		}
+		assertTrue(told);
 	}
 
 	@Test

@@ -30,6 +30,12 @@ class OfflineListRefreshRunnable implements Runnable {
         // The loading tip is hidden before the list is read, even if the list turns out empty.
         receiver.fragment.loadingTip.setVisibility(View.GONE);
         receiver.fragment.downloadManager = DownloadService.getDownloadManager(context);
+        // A list made together with the manager saw no backup yet (onCreateView): now it is loaded.
+        if (receiver.fragment.downloadManager.getDownloadInfoListCount() == 0
+                && receiver.fragment.downloadManager.getbackupDownloadInfoListCount() > 0
+                && !receiver.fragment.offlineDirIsEmpty()) {
+            receiver.fragment.addBackupDownloadInfo(receiver.fragment.downloadManager);
+        }
         List<DownloadInfo> infos = receiver.fragment.downloadManager.getDownloadInfoList();
         // The empty view depends on every download, whether finished or not.
         if (infos.isEmpty()) {

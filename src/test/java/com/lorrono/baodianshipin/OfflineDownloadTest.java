@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,6 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +66,10 @@ public class OfflineDownloadTest {
 
 	private static final int SEGMENT_SIZE = 768 * 1024;
 
+	/** The stand-in server's file of video 101 answers 500 while this is set. */
+	private static volatile boolean mediaFails;
+	private static boolean failingRouteAdded;
+
 	private MainFragmentActivity activity;
 
 	@Before
@@ -70,6 +81,7 @@ public class OfflineDownloadTest {
 	/** A download a failed test left running would write on into the next test's files. */
 	@After
 	public void stopDownloads() throws Exception {
+		mediaFails = false;
 		DownloadService.getDownloadManager(RuntimeEnvironment.getApplication()).stopAllDownload();
 	}
 
@@ -251,6 +263,107 @@ public class OfflineDownloadTest {
 		// Without an SD card only the phone storage is shown, and it stays chosen.
 		assertEquals(View.GONE, screen.findViewById(R.id.sdcard_cache_rl).getVisibility());
 		assertFalse(ApplicationContext.sharepre.getBoolean("choose_cache_url", false));
+	}
+
+	@Test
+	public void aWipedListIsRestoredFromTheBackupDatabase() throws Exception {
+		DownloadManager before = addBothEpisodes(PosterPanel.open(activity, 11));
+		assertTrue(Loopers.until(() -> finished(before) == 2));
+		// A wipe of the app's data, then a new start: the main database is empty, the files and the
+		// backup database on the storage stay. The offline list, opened first, makes the manager.
+		assertTrue(Loopers.until(() -> storedRows(before) == 2));
+		for (Object row : before.getDb().findAll(Selector.from(DownloadInfo.class))) {
+			before.getDb().delete(row);
+		}
+		ReflectionHelpers.setStaticField(DownloadService.class, "downloadManager", null);
+		activity = PosterPanel.startMain();
+
+		OfflineFragment videos = openSerie(openOfflineList());
+		DownloadManager manager = DownloadService.getDownloadManager(activity);
+		assertEquals("第1集", text(PosterPanel.row(list(videos), 0), R.id.title));
+		assertEquals(2, finished(manager));
+		assertTrue(Loopers.until(() -> storedRows(manager) == 2));
+	}
+
+	@Test
+	public void onMobileDataTheDownloadAsksWhenAllowedAndElseTellsWhy() {
+		VideoPosterFragment poster = PosterPanel.open(activity, 11);
+		assertTrue(PosterPanel.until(() -> episodeCount(poster) == 2));
+		poster.episodeAdapter.getView(0, null, poster.commentListView).findViewById(R.id.detail_download_btn).performClick();
+		ListView list = (ListView) poster.getView().findViewById(R.id.download_list);
+		PosterPanel.row(list, 1).findViewById(R.id.item_layout_rl).performClick();
+		mobileNetwork();
+		DownloadManager manager = DownloadService.getDownloadManager(activity);
+
+		poster.downloadStart.performClick();
+		assertTrue(ShadowToast.showedToast("当前设置只在WIFI网络下缓存视频"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		ApplicationContext.sharepre.edit().putBoolean("allow_non_wifi_download", true).commit();
+		poster.downloadStart.performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("非WIFI网络缓存会消耗超额流量，是否继续？", shadowOf(confirm).getMessage().toString());
+		assertEquals(0, manager.getDownloadInfoListCount());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(PosterPanel.until(() -> manager.getDownloadInfoListCount() == 1));
+		assertTrue(ShadowToast.showedToast("成功添加到缓存列表"));
+	}
+
+	@Test
+	public void aDownloadThatKeepsFailingIsRetriedResolvedAgainThenMarkedUnsupported() {
+		StubServer server = StubServer.start();
+		if (!failingRouteAdded) {
+			failingRouteAdded = true;
+			server.route("GET", "/media/video-101.mp4", r -> mediaFails ? StubServer.Response.status(500, "down")
+					: StubServer.Response.bytes(r, MediaRoutes.bytes("video-101.mp4", MediaRoutes.DEFAULT_SIZE), "video/mp4"));
+		}
+		mediaFails = true;
+		int asked = server.requests("/media/video-101.mp4").size();
+		int resolved = server.requests("/api/videos/101").size();
+		DownloadManager manager = addBothEpisodes(PosterPanel.open(activity, 11));
+
+		assertTrue(Loopers.until(() -> info(manager, 101).getState() == HttpHandler.State.FAILURE));
+		assertTrue(ShadowToast.showedToast("该视频不支持下载"));
+		// The first try, three resumes of the same address, three with the address asked for again.
+		assertEquals(7, server.requests("/media/video-101.mp4").size() - asked);
+		assertEquals(3, server.requests("/api/videos/101").size() - resolved);
+		// The queue moves on to the next video.
+		assertTrue(Loopers.until(() -> info(manager, 102).getState() == HttpHandler.State.SUCCESS));
+	}
+
+	@Test
+	@Config(shadows = ContextWithCard.class)
+	public void settingsShowTheCacheLocationChosen() {
+		SettingFragment settings = new SettingFragment();
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.real_first_content, settings)
+				.addToBackStack(null).commit();
+		assertTrue(Loopers.until(() -> settings.getView() != null));
+		TextView location = (TextView) settings.getView().findViewById(R.id.cacheUrl);
+		assertEquals("手机存储", location.getText().toString());
+
+		settings.getView().findViewById(R.id.edit_cache_url).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EditCacheUrlActivity.class.getName(), started.getComponent().getClassName());
+		ActivityController<EditCacheUrlActivity> screen = Robolectric.buildActivity(EditCacheUrlActivity.class, started).setup();
+		assertEquals(View.VISIBLE, screen.get().findViewById(R.id.sdcard_cache_rl).getVisibility());
+		screen.get().findViewById(R.id.sdcard_cache_rl).performClick();
+		screen.get().findViewById(R.id.back_btn).performClick();
+		screen.pause().stop().destroy();
+		Loopers.settle(100);
+
+		assertEquals("SD卡存储", location.getText().toString());
+	}
+
+	/** A device with an SD card: its files folder comes second, as on a phone. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+	public static class ContextWithCard extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected File[] getExternalFilesDirs(String type) {
+			File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard1/Android/data/files");
+			card.mkdirs();
+			return new File[] { getExternalFilesDir(type), card };
+		}
 	}
 
 	/** In the series' download panel: both videos picked, then the download button. */

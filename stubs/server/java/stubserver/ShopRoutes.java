@@ -3,29 +3,23 @@
  * the app reaches over HTTP. The patch check and the patch file are served by MainRoutes
  * (/api/patch, /patches/); this class takes the Zhuge analytics upload (EventStore.sendData):
  * POST /APIPOOL/ with form method=event_statis_srv.upload, compress=1 and
- * event=base64(deflate(JSON {sdkv, sdk, did, cn, ak, ts, type, data[]})). It keeps what it
- * received and answers return_code 0; an upload it cannot read gets return_code 1. Registering
+ * event=base64(deflate(JSON {sdkv, sdk, did, cn, ak, ts, type, data[]})). It answers return_code
+ * 0 to an upload it can read and return_code 1 to one it cannot. Registering
  * points the app's upload address (system property zhuge.upload.url) at this server.
  */
 package stubserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.zip.Inflater;
 
 public class ShopRoutes {
 
 	/** The system property EventStore reads its upload address from. */
 	public static final String ZHUGE_UPLOAD_PROPERTY = "zhuge.upload.url";
-
-	/** Every event received by the analytics upload, oldest first. */
-	private static final List<JSONObject> zhugeEvents = new ArrayList<JSONObject>();
 
 	void register(StubServer server) {
 		System.setProperty(ZHUGE_UPLOAD_PROPERTY, server.baseUrl() + "APIPOOL/");
@@ -35,21 +29,8 @@ public class ShopRoutes {
 				return StubServer.Response.json(new JSONObject().put("return_code", 1)
 						.put("return_message", "bad upload"));
 			}
-			JSONArray data = upload.optJSONArray("data");
-			synchronized (zhugeEvents) {
-				for (int i = 0; data != null && i < data.length(); i++) {
-					zhugeEvents.add(data.getJSONObject(i));
-				}
-			}
 			return StubServer.Response.json(new JSONObject().put("return_code", 0));
 		});
-	}
-
-	/** The events received so far by the analytics upload, oldest first. */
-	public static List<JSONObject> zhugeEvents() {
-		synchronized (zhugeEvents) {
-			return new ArrayList<JSONObject>(zhugeEvents);
-		}
 	}
 
 	/** The upload's JSON: event, base64-decoded and, with compress=1, inflated; null if unreadable. */

@@ -250,15 +250,11 @@ public final class RtmpConnection implements Runnable {
 		}
 	}
 
-	/**
-	 * The AAC sequence header (AudioSpecificConfig), sent before the first audio frame. The channel
-	 * count picks the FLV stereo bit.
-	 */
-	public final void sendAudioHeader(byte[] paramArrayOfByte, int profile,
-								int sampleRate, int channels) {
+	public final void sendAudioHeader(byte[] paramArrayOfByte, int paramInt1,
+								int paramInt2, int paramInt3) {
 		this.header = paramArrayOfByte;
-		this.channelFlag = channels;
-		this.rateFlag = channels;
+		this.channelFlag = paramInt1;
+		this.rateFlag = paramInt3;
 	}
 
 	public final void start() {
@@ -313,8 +309,8 @@ public final class RtmpConnection implements Runnable {
 				leftBytes -= curBytes;
 			}
 
-			// handshake c2: S1 echoed
-			output.write(handshake, 1, 1536);
+			// handshake c2
+			output.write(handshake, 0, 1536);
 			byte[] windowsAckSize = new byte[16];
 			windowsAckSize[0] = 4;
 			windowsAckSize[1] = 0;

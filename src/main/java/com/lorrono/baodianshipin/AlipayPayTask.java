@@ -27,13 +27,8 @@ class AlipayPayTask implements Runnable {
         PayTask payTask = new PayTask(activity);
 
         Message message = new Message();
-        String status = new PayResult(payTask.pay(payOrder)).getResultStatus();
-        try {
-            message.arg1 = Integer.parseInt(status);
-        } catch (NumberFormatException e) {
-            // No numeric status (none or odd result): the page is told the pay failed (4000).
-            message.arg1 = 4000;
-        }
+        // A non-numeric status throws here, and then no message is sent.
+        message.arg1 = Integer.parseInt(new PayResult(payTask.pay(payOrder)).getResultStatus());
         message.what = 1;
         message.obj = callback;
         activity.handler.sendMessage(message);

@@ -29,13 +29,8 @@ class OrderPayTask implements Runnable {
         PayTask payTask = new PayTask(fragment.getActivity());
 
         Message message = new Message();
-        String status = new PayResult(payTask.pay(payOrder)).getResultStatus();
-        try {
-            message.arg1 = Integer.parseInt(status);
-        } catch (NumberFormatException e) {
-            // No numeric status (none or odd result): the page is told the pay failed (4000).
-            message.arg1 = 4000;
-        }
+        // A non-numeric status throws here, and then no message is posted.
+        message.arg1 = Integer.parseInt(new PayResult(payTask.pay(payOrder)).getResultStatus());
         message.what = 1;
         message.obj = callback;
         fragment.handler.sendMessage(message);

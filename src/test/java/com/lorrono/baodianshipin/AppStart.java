@@ -35,10 +35,13 @@ public class AppStart {
 		StubServer server = StubServer.start();
 		System.out.println("stand-in server: " + server.baseUrl());
 		System.out.println("application: " + ApplicationContext.mContext);
-		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Loopers.settle(800);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity screen = splash;
+		// The picture is asked for after 1500 ms; the screen is drawn once it shows, before the hand-off at 3000 ms.
+		Loopers.settle(1600);
+		Loopers.until(() -> splash.splashImage.getDrawable() != null);
 		show(screen, "splash");
-		Loopers.settle(3000);
+		Loopers.settle(1500);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		System.out.println("SplashActivity started: " + next);
 		if (next != null) {

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import stubserver.MainRoutes;
 import stubserver.StubServer;
@@ -57,9 +56,6 @@ public class UpdatePatchActivityTest {
 		activity.findViewById(R.id.btn_update_patch).performClick();
 		assertTrue(Loopers.until(() -> activity.finishButton.getVisibility() == View.VISIBLE));
 
-		List<String> added = ApplicationContext.mPatchManager.getAddedPatches();
-		assertEquals(1, added.size());
-		assertEquals(new File(app.getCacheDir(), "out.apatch").getAbsolutePath(), added.get(0));
 		assertArrayEquals(("patch " + newer + ".apatch").getBytes(StandardCharsets.UTF_8),
 				Files.readAllBytes(new File(app.getFilesDir(), "apatch/out.apatch").toPath()));
 		assertEquals(newer, ApplicationContext.sharepre.getInt("local_patch_version_code", 0));

@@ -222,7 +222,7 @@ public class HttpUtil {
 			parameters.put("version", SdkConfig.getInstance()
 					.getClientVersion());
 		}
-		if (baseUrl.indexOf(livestreamHost() + "/") >= 0) {
+		if (baseUrl.indexOf("gm.livestream.example/") >= 0) {
 			if (!parameters.containsKey("deviceId")) {
 				parameters.put("deviceId", SdkConfig.getInstance()
 						.getDeviceID());
@@ -256,7 +256,7 @@ public class HttpUtil {
 			parameters.put("version", SdkConfig.getInstance()
 					.getClientVersion());
 		}
-		if (baseUrl.indexOf(livestreamHost() + "/") >= 0) {
+		if (baseUrl.indexOf("gm.livestream.example/") >= 0) {
 			if (!parameters.containsKey("deviceId")) {
 				parameters.put("deviceId", SdkConfig.getInstance()
 						.getDeviceID());
@@ -282,10 +282,5 @@ public class HttpUtil {
 	public static final long TIME_WAIT_REQUEST_FAIL = 1000;
 	public static final int CONNECT_TIMEOUT = 6000;
 	public static final int READ_TIMEOUT = 7000;
-
-	/** The live stream host whose requests carry the deviceId; the system property points it elsewhere. */
-	static String livestreamHost() {
-		return System.getProperty("libfifo.livestream.host", "gm.livestream.example");
-	}
 
 }

@@ -1197,6 +1197,46 @@ public class DownloadListAdapter extends BaseAdapter {
 		}
 	}
 
+	private class AddDownloadsTask implements Runnable{
+		TomatoVideo video;
+		boolean result = false;
+
+		@Override
+		public void run() {
+			// This runs on a background thread started by startOfflineDownload. Every selected
+			// video is stamped with series data and the current format before it is saved, and one
+			// failed save does not stop the rest.
+			for(Map.Entry<Integer, TomatoVideo> v : selectedVideos.entrySet()){
+				video = v.getValue();
+
+				// 存储当前视频信息至数据库
+				video.setSerieName(activity.serie.getTitle());
+				video.setSerieImage(activity.album.getImageurl());
+				video.setSerieId(serieId);
+				video.setIntro(activity.serie.getIntro());
+				video.setSubtitle(activity.serie.getSubtitle());
+				video.setFormatName(selectedFormat);
+				video.setTypeId(episodes.get(currentEpisodeIndex).getTypeId());
+
+				String serieUrl = ApiUrls.getSerieUrl(activity, serieId);
+				result = downloadManagerForSave.saveVideoInfo(video, 1, selectedFormat, serieUrl);
+
+				if(!result){
+					CommonUtils.showToast("保存视频信息失败");
+				}
+			}
+			// preDownloadComplete touches views and the adapter, so it is posted to the main
+			// looper rather than called from this thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					preDownloadComplete();
+				}
+			});
+
+		}
+	}
+
 	/**
 	 * Start offline download
 	 */
@@ -1232,7 +1272,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			// on the main thread.
 			handler.postDelayed(new DismissDialogTask(), getDelayMillis(count));
 
-			new Thread(new AddDownloadsTask(this)).start();
+			new Thread(new com.lorrono.baodianshipin.adapter.AddDownloadsTask(this)).start();
 		}
 	}
 

@@ -207,6 +207,27 @@ public class DownloadManager {
 	}
 
 	/**
+	 * 存储视频信息至数据库: saves the video as a download record of the given format, with its
+	 * series' address as the source; state 1 (caching) saves it waiting. False when the save fails.
+	 */
+	public boolean saveVideoInfo(TomatoVideo video, int state, String format, String serieUrl) {
+		DownloadInfo downloadInfo = new DownloadInfo();
+		downloadInfo.setVideo_id(video.getId());
+		downloadInfo.setSerie_id(video.getSerieId());
+		downloadInfo.setVideo_title(video.getTitle());
+		downloadInfo.setVideo_number(video.getNumber());
+		downloadInfo.setFormat(format);
+		downloadInfo.setSource(serieUrl);
+		downloadInfo.setState(state == 1 ? HttpHandler.State.WAITING : null);
+		try {
+			db.saveOrUpdate(downloadInfo);
+			return true;
+		} catch (DbException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * Entries match on video_id and only the first match is replaced. If nothing matches, the list
 	 * stays unchanged.
 	 */
@@ -682,7 +703,6 @@ public class DownloadManager {
 			}
 
 			length = fileLength;
-			urlConnection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -713,7 +733,6 @@ public class DownloadManager {
 				String location = urlConnection.getHeaderField("Location");
 				url = resolveRedirectUrl(location, headers);
 			}
-			urlConnection.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();

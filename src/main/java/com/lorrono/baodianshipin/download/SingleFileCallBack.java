@@ -71,7 +71,7 @@ class SingleFileCallBack implements DataBackListener {
 					manager.addNewDownload(sourceUrl, header, info.getFormat(),
 							FileUtils.getOfflineDanmuDire(),
 							info.getVideo_id(), downloadUrl, saveDirPath, true,
-							false, null);
+							true, null);
 				} catch (DbException e) {
 					LogUtils.e(e.getMessage(), e);
 				} catch (Exception e) {
@@ -110,7 +110,7 @@ class SingleFileCallBack implements DataBackListener {
 								info.getFormat(),
 								FileUtils.getOfflineDanmuDire(),
 								info.getVideo_id(), downloadUrls,
-								saveDirPath, true, false,
+								saveDirPath, true, true,
 								null);
 					}
 				} catch (DbException e) {

@@ -21,6 +21,7 @@ public class Episode implements Parcelable {
 	public static final String ParcelableEpisodeKey = "parcelable_episode_key";
 
 	int end;
+	int typeId;
 
 	@Override
 	public int describeContents() {
@@ -88,6 +89,10 @@ public class Episode implements Parcelable {
 
 	public void setEnd(int end) {
 		this.end = end;
+	}
+
+	public int getTypeId() {
+		return typeId;
 	}
 
 	public static final Creator<Episode> CREATOR = new EpisodeCreator();

@@ -29,6 +29,8 @@ public class Serie implements Parcelable {
 	String unitedTitle = "";
 
 	String description;
+	String intro;
+	String subtitle;
 	ImageUrls icon;
 	ArrayList<TomatoVideo> videoList = new ArrayList<TomatoVideo>();
 	TomatoVideo video;
@@ -201,6 +203,14 @@ public class Serie implements Parcelable {
 
 	public void setUnitedTitle(String unitedTitle) {
 		this.unitedTitle = unitedTitle;
+	}
+
+	public String getIntro() {
+		return intro;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
 	}
 
 	public static final Creator<Serie> CREATOR = new SerieCreator();

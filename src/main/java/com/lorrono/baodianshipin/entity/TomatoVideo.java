@@ -32,6 +32,14 @@ public class TomatoVideo implements Parcelable {
 	int onlineUsers;
 	int serieId;
 
+	/** Series and format data stamped on a video that is saved for download. */
+	String serieName;
+	String serieImage;
+	String intro;
+	String subtitle;
+	String formatName;
+	int typeId;
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -143,6 +151,30 @@ public class TomatoVideo implements Parcelable {
 
 	public void setSerieId(int serieId) {
 		this.serieId = serieId;
+	}
+
+	public void setSerieName(String serieName) {
+		this.serieName = serieName;
+	}
+
+	public void setSerieImage(String serieImage) {
+		this.serieImage = serieImage;
+	}
+
+	public void setIntro(String intro) {
+		this.intro = intro;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public void setFormatName(String formatName) {
+		this.formatName = formatName;
+	}
+
+	public void setTypeId(int typeId) {
+		this.typeId = typeId;
 	}
 
 	public static final Creator<TomatoVideo> CREATOR = new TomatoVideoCreator();

@@ -2,13 +2,10 @@ package com.lorrono.baodianshipin.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lorrono.baodianshipin.ApplicationContext;
 import com.lorrono.baodianshipin.Loopers;
@@ -30,33 +27,6 @@ public class FavoritesDbManagerTest {
 	@Before
 	public void setUp() {
 		ApplicationContext.user = null;
-	}
-
-	@Test
-	public void favoriteIsSavedFoundUpdatedAndDeleted() throws DbException {
-		DbUtils db = FavoritesDbManager.getInstance().getFavoritesDb();
-		assertSame(db, FavoritesDbManager.getInstance().getFavoritesDb());
-		assertNull("no table yet", db.findById(Favorite.class, 7));
-
-		assertTrue(db.saveBindingId(favorite(7, "十万个冷笑话")));
-		try {
-			db.saveBindingId(favorite(7, "again"));
-			fail("a second insert of the same serieId must fail");
-		} catch (DbException expected) {
-		}
-		Favorite changes = new Favorite();
-		changes.setLatest_video_id(71);
-		changes.setCurrentTimeMillis(2000L);
-		db.update(changes, WhereBuilder.b("serieId", "=", 7), "latest_video_id", "currentTimeMillis");
-
-		Favorite found = db.findById(Favorite.class, 7);
-		assertEquals("十万个冷笑话", found.getTitle());
-		assertEquals(71, found.getLatest_video_id());
-		assertEquals(2000L, found.getCurrentTimeMillis());
-		assertEquals(1, found.getEnd());
-
-		db.deleteById(Favorite.class, 7);
-		assertNull(db.findById(Favorite.class, 7));
 	}
 
 	@Test

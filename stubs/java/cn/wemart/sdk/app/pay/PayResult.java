@@ -1,12 +1,10 @@
 /* Stand-in for the Wemart shop SDK's PayResult (obfuscated cn.wemart.sdk.app.a.a; not served by any
- * registry): reads Alipay's result text, resultStatus={..};memo={..};result={..}. */
+ * registry): reads the status out of Alipay's result text, resultStatus={..};memo={..};result={..}. */
 package cn.wemart.sdk.app.pay;
 
 public class PayResult {
 
 	private String resultStatus;
-	private String memo;
-	private String result;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -15,10 +13,6 @@ public class PayResult {
 		for (String part : rawResult.split(";")) {
 			if (part.startsWith("resultStatus")) {
 				resultStatus = valueOf(part, "resultStatus");
-			} else if (part.startsWith("memo")) {
-				memo = valueOf(part, "memo");
-			} else if (part.startsWith("result")) {
-				result = valueOf(part, "result");
 			}
 		}
 	}

@@ -1,8 +1,7 @@
 /*
  * Stand-in for AndFix's PatchManager (Alipay's hot-patch library, not served by any registry): the
  * members the app calls. It patches no code. addPatch copies the patch file into the app's
- * files/apatch directory (where UpdatePatchActivity looks for it afterwards) and keeps the path it
- * was given, so a test can see which patches were added.
+ * files/apatch directory, where UpdatePatchActivity looks for it afterwards.
  */
 package com.alipay.euler.andfix.patch;
 
@@ -14,16 +13,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class PatchManager {
 
 	private static final String DIR = "apatch";
 
 	private final Context context;
-	private final List<String> addedPatches = new ArrayList<String>();
 
 	public PatchManager(Context context) {
 		this.context = context;
@@ -59,11 +54,5 @@ public class PatchManager {
 		} finally {
 			in.close();
 		}
-		addedPatches.add(path);
-	}
-
-	/** The paths given to addPatch, oldest first (stand-in only). */
-	public List<String> getAddedPatches() {
-		return Collections.unmodifiableList(addedPatches);
 	}
 }

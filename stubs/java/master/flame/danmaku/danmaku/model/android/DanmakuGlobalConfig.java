@@ -1,5 +1,5 @@
 /* Stand-in for DanmakuFlameMaster's DanmakuGlobalConfig (not served by any registry): the
- * settings the app changes, read by DanmakuView when it draws. */
+ * settings the app changes, kept as given (the stand-in DanmakuView draws nothing). */
 package master.flame.danmaku.danmaku.model.android;
 
 public class DanmakuGlobalConfig {

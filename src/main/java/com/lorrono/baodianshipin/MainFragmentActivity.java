@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -80,6 +81,10 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		filter.addAction("com.lorrono.baodianshipin.dismissMine");
 		filter.addAction("com.lorrono.baodianshipin.isShowTopEditTV");
 		ApplicationContext.mContext.registerReceiver(receiver, filter);
+		// Push is on until the user turns it off; start it as the settings switch does.
+		if (CommonUtils.getPushState()) {
+			PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");
+		}
 
 		if (CommonUtils.isNetworkAvailable()) {
 			HttpRequester.getInstance().doGetWithNoCache(

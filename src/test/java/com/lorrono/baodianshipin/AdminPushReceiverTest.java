@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.lorrono.baodianshipin.log.CommonUtils;
 
@@ -56,11 +55,19 @@ public class AdminPushReceiverTest {
 		assertEquals(11, video.getArguments().getInt("serie_id"));
 	}
 
-	/** Starting push binds, and the bound push user id is kept for the login request. */
+	/**
+	 * The main screen starts push at launch only while the push switch is on; the bound push user
+	 * id is kept for the login request.
+	 */
 	@Test
-	public void bindingSavesThePushUserId() {
+	public void launchBindsPushWhenSwitchedOnAndSavesThePushUserId() {
+		CommonUtils.savePushState(false);
+		Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		Loopers.settle(200);
 		assertEquals("", CommonUtils.getPushData("android_baidu_user_id"));
-		PushManager.startWork(app, 0, "YOUR_BAIDU_PUSH_API_KEY");
+
+		CommonUtils.savePushState(true);
+		Robolectric.buildActivity(MainFragmentActivity.class).setup();
 
 		assertTrue(Loopers.until(() -> !CommonUtils.getPushData("android_baidu_user_id").isEmpty()));
 	}

@@ -3,9 +3,10 @@
  * Weibo) gives the account known for that platform user, or makes one from the platform's name and
  * picture, with a new access token (the one before it stops working); logout ends the token; the
  * name and the avatar (multipart upload) can be changed; a live star's own live broadcast; the user
- * agreement page; the avatars. Starts from users.json. Requests are checked as the app signs them,
- * and a user_id / access_token pair that is not the user's current one answers 401 with the body
- * {"error":"100101",...}, the app's two forced-logout signs.
+ * agreement page; the avatars; the feedback texts sent from the settings (POST feedbacks, kept).
+ * Starts from users.json. Requests are checked as the app signs them, and a user_id / access_token
+ * pair that is not the user's current one answers 401 with the body {"error":"100101",...}, the
+ * app's two forced-logout signs.
  */
 package stubserver;
 
@@ -23,6 +24,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -41,6 +43,8 @@ public class UserRoutes {
 	private static final Map<String, JSONObject> USERS = new LinkedHashMap<String, JSONObject>();
 	/** Uploaded avatars by path. */
 	private static final Map<String, byte[]> AVATARS = new HashMap<String, byte[]>();
+	/** The feedback texts sent from the feedback screen (FeedbackActivity), oldest first. */
+	private static final List<String> FEEDBACKS = new ArrayList<String>();
 	private static int nextUserId;
 	private static String agreement;
 
@@ -56,6 +60,12 @@ public class UserRoutes {
 			return page;
 		});
 		server.route("GET", "/avatars/", this::avatar);
+		server.route("POST", "/feedbacks", r -> {
+			synchronized (FEEDBACKS) {
+				FEEDBACKS.add(r.param("content"));
+			}
+			return StubServer.Response.json("{\"result\":\"ok\"}");
+		});
 	}
 
 	// ---------------------------------------------------------------- for other routes and tests
@@ -88,6 +98,13 @@ public class UserRoutes {
 	 */
 	public static boolean signed(StubServer.Request r) {
 		return signed(r, fields(r));
+	}
+
+	/** The feedback texts received so far, oldest first. */
+	public static List<String> feedbacks() {
+		synchronized (FEEDBACKS) {
+			return new ArrayList<String>(FEEDBACKS);
+		}
 	}
 
 	/** A copy of the user with this id (as the server holds it), or null. */

@@ -17,6 +17,7 @@ import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.lorrono.baodianshipin.api.UserApi;
 import com.lorrono.baodianshipin.db.UserDao;
 import com.lorrono.baodianshipin.entity.UserInfo;
 import com.lorrono.baodianshipin.log.CommonUtils;
+import com.umeng.fb.FeedbackActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -251,6 +253,25 @@ public class SettingFragmentTest {
 
 		assertFalse(CommonUtils.getPushState());
 		assertTrue(ApplicationContext.sharepre.getBoolean("allow_non_wifi_download", false));
+	}
+
+	@Test
+	public void feedbackSendsTheTypedTextToTheServerAndRefusesAnEmptyOne() {
+		view(R.id.feed_back).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
+		FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		EditText text = (EditText) form.getChildAt(0);
+
+		form.getChildAt(1).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		String words = "希望多些纪录片" + (System.nanoTime() % 1000);
+		text.setText(words);
+		form.getChildAt(1).performClick();
+
+		assertTrue(Loopers.until(() -> UserRoutes.feedbacks().contains(words)));
+		assertTrue(Loopers.until(screen::isFinishing));
 	}
 
 	// ---------------------------------------------------------------- helpers

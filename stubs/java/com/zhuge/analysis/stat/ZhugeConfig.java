@@ -1,7 +1,7 @@
 /*
  * Stand-in for Zhuge analytics' ZhugeConfig (com.zhuge.analysis.stat, not served by any registry):
  * the settings the Zhuge files under src/main/java/com/zhuge read (EventStore, its runnables,
- * ManifestUtils). Fixed values; nothing is uploaded since the stand-in SDK starts no EventStore.
+ * ManifestUtils). Fixed values; the EventStore that ZhugeSDK.init starts uploads with them.
  */
 package com.zhuge.analysis.stat;
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-import stubserver.ShopRoutes;
+import stubserver.AnalyticsRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class EventStoreTest {
 
 		assertTrue(Loopers.until(() -> store.eventsList().isEmpty()));
 		List<Integer> received = new ArrayList<Integer>();
-		for (JSONObject event : ShopRoutes.zhugeEvents()) {
+		for (JSONObject event : AnalyticsRoutes.zhugeEvents()) {
 			if (run.equals(event.optString("run"))) {
 				received.add(event.getInt("n"));
 			}
@@ -66,8 +66,8 @@ public class EventStoreTest {
 	/** An upload the server does not take leaves the events queued for the next try. */
 	@Test
 	public void failedUploadKeepsTheEvents() {
-		String upload = System.getProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY);
-		System.setProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY, server.baseUrl() + "no_such_upload/");
+		String upload = System.getProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY);
+		System.setProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY, server.baseUrl() + "no_such_upload/");
 		try {
 			int before = server.requests("/no_such_upload/").size();
 			store.send(true);
@@ -75,9 +75,9 @@ public class EventStoreTest {
 			Loopers.settle(300);
 		} finally {
 			if (upload == null) {
-				System.clearProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY);
+				System.clearProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY);
 			} else {
-				System.setProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY, upload);
+				System.setProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY, upload);
 			}
 		}
 		assertEquals(3, store.eventsList().size());

@@ -1,7 +1,5 @@
 /*
- * Part of the stand-in backend: the outside services of the shop/push/patch/analytics area that
- * the app reaches over HTTP. The patch check and the patch file are served by MainRoutes
- * (/api/patch, /patches/); this class takes the Zhuge analytics upload (EventStore.sendData):
+ * Part of the stand-in backend: the Zhuge analytics upload (EventStore.sendData):
  * POST /APIPOOL/ with form method=event_statis_srv.upload, compress=1 and
  * event=base64(deflate(JSON {sdkv, sdk, did, cn, ak, ts, type, data[]})). It keeps what it
  * received and answers return_code 0; an upload it cannot read gets return_code 1. Registering
@@ -19,7 +17,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.zip.Inflater;
 
-public class ShopRoutes {
+public class AnalyticsRoutes {
 
 	/** The system property EventStore reads its upload address from. */
 	public static final String ZHUGE_UPLOAD_PROPERTY = "zhuge.upload.url";

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ShopRoutes;
+import stubserver.AnalyticsRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +55,8 @@ public class EventStoreTest {
 	/** An upload the server does not take leaves the events queued for the next try. */
 	@Test
 	public void failedUploadKeepsTheEvents() {
-		String upload = System.getProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY);
-		System.setProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY, server.baseUrl() + "no_such_upload/");
+		String upload = System.getProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY);
+		System.setProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY, server.baseUrl() + "no_such_upload/");
 		try {
 			int before = server.requests("/no_such_upload/").size();
 			store.send(true);
@@ -64,9 +64,9 @@ public class EventStoreTest {
 			Loopers.settle(300);
 		} finally {
 			if (upload == null) {
-				System.clearProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY);
+				System.clearProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY);
 			} else {
-				System.setProperty(ShopRoutes.ZHUGE_UPLOAD_PROPERTY, upload);
+				System.setProperty(AnalyticsRoutes.ZHUGE_UPLOAD_PROPERTY, upload);
 			}
 		}
 		assertEquals(3, store.eventsList().size());

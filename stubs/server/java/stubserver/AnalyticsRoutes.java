@@ -1,7 +1,5 @@
 /*
- * Part of the stand-in backend: the outside services of the shop/push/patch/analytics area that
- * the app reaches over HTTP. The patch check and the patch file are served by MainRoutes
- * (/api/patch, /patches/); this class takes the Zhuge analytics upload (EventStore.sendData):
+ * Part of the stand-in backend: the Zhuge analytics upload (EventStore.sendData):
  * POST /APIPOOL/ with form method=event_statis_srv.upload, compress=1 and
  * event=base64(deflate(JSON {sdkv, sdk, did, cn, ak, ts, type, data[]})). It answers return_code
  * 0 to an upload it can read and return_code 1 to one it cannot. Registering
@@ -16,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.zip.Inflater;
 
-public class ShopRoutes {
+public class AnalyticsRoutes {
 
 	/** The system property EventStore reads its upload address from. */
 	public static final String ZHUGE_UPLOAD_PROPERTY = "zhuge.upload.url";

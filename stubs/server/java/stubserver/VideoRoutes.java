@@ -148,8 +148,8 @@ public class VideoRoutes {
 	static synchronized StubServer.Response saveHistory(StubServer.Request r) throws JSONException {
 		String userId = r.param("user_id");
 		int videoId = r.intParam("video_id", -1);
-		if (userId == null || r.param("access_token") == null || videoId < 0) {
-			return StubServer.Response.status(401, "{\"error\":\"100101\",\"detail\":\"session expired\"}");
+		if (UserRoutes.authorised(r) == null || videoId < 0) {
+			return UserRoutes.unauthorised();
 		}
 		Map<Integer, JSONObject> mine = histories.get(userId);
 		if (mine == null) {

@@ -97,6 +97,25 @@ public class VideoPlayerTest {
 	}
 
 	@Test
+	public void theNextEpisodeButtonUploadsThePositionOfTheVideoItLeaves() throws Exception {
+		String userId = PosterPanel.login("qq-history-next").getUserId();
+		VideoPlayerFragment player = open(11, video(101)).playerFragment;
+		assertTrue(Loopers.until(() -> player.currentSerieVideos != null && path(player) != null));
+		prepared(player, 120000);
+		player.portraitSeekBar.setProgress(71000);
+		shadowOf(player.portraitSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.portraitSeekBar);
+		Loopers.settle(1100);
+
+		tap(player.getView().findViewById(R.id.landscape_play_next_btn));
+
+		assertTrue(Loopers.until(() -> VideoRoutes.histories.containsKey(userId)));
+		Loopers.settle(300);
+		assertEquals("[101]", VideoRoutes.histories.get(userId).keySet().toString());
+		assertEquals(71, VideoRoutes.histories.get(userId).get(101).getInt("position"));
+		assertEquals(102, player.tomatoVideo.getId());
+	}
+
+	@Test
 	public void theServersDanmakuLoadAndASentOneReachesTheServer() throws Exception {
 		VideoPlayerFragment player = open(11, video(101)).playerFragment;
 		int stored = new JSONArray(HttpHelper.doGet(ApiUrls.getDanmuUrl(101))).length();

@@ -23,16 +23,18 @@ class VideoDragListener implements VideoDragCallback {
 
 	@Override
 	public void onMinimized() {
-
+		fragment.closeGuid();
 	}
 
 	@Override
 	public void onClosedToLeft() {
+		fragment.closeGuid();
 		fragment.removeVideoFragment();
 	}
 
 	@Override
 	public void onClosedToRight() {
+		fragment.closeGuid();
 		fragment.removeVideoFragment();
 	}
 

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -596,6 +597,9 @@ public class VideoPlayerFragment extends Fragment {
     // ---------------------------------------------------------------- playback
 
     void play() {
+        if (videoFragment != null) {
+            videoFragment.showMiniPlay();
+        }
         videoView.start();
         setPlayIcons(true);
         mainHandler.removeCallbacks(progressRunnable);
@@ -866,7 +870,9 @@ public class VideoPlayerFragment extends Fragment {
     /** The danmaku settings popup (kinds shown, scale, stroke, speed, count, volume, brightness). */
     void showDanmuSettings() {
         if (danmuSettingPopup == null) {
-            View content = LayoutInflater.from(getActivity()).inflate(R.layout.popup_danmu_setting, null);
+            // Inflated against a parent so that the layout's own width is kept for the popup.
+            View content = LayoutInflater.from(getActivity()).inflate(R.layout.popup_danmu_setting,
+                    new FrameLayout(getActivity()), false);
             ImageView top = (ImageView) content.findViewById(R.id.danmu_setting_top);
             ImageView scroll = (ImageView) content.findViewById(R.id.danmu_setting_scroll);
             ImageView bottom = (ImageView) content.findViewById(R.id.danmu_setting_bottom);
@@ -898,7 +904,7 @@ public class VideoPlayerFragment extends Fragment {
                     new BrightnessSeekBarListener(this));
             content.findViewById(R.id.danmu_setting_close).setOnClickListener(new PopupDismissListener(this));
 
-            danmuSettingPopup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
+            danmuSettingPopup = new PopupWindow(content, content.getLayoutParams().width,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             danmuSettingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             danmuSettingPopup.setOutsideTouchable(true);

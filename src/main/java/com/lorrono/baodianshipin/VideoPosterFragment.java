@@ -319,7 +319,6 @@ public class VideoPosterFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        showChatRoom();
         updateChatHint();
         updateLoginHint();
         setChatRoomTopText();
@@ -333,6 +332,7 @@ public class VideoPosterFragment extends Fragment implements View.OnClickListene
         if (owner instanceof VideoFragment) {
             videoFragment = (VideoFragment) owner;
         }
+        showChatRoom();
         loadSerie();
         loadData(true);
         loadChatRoom();
@@ -815,6 +815,9 @@ public class VideoPosterFragment extends Fragment implements View.OnClickListene
         chatRoomBottom.setVisibility(View.VISIBLE);
         chatCloseBtn.setChecked(false);
         chatPageState = 1;
+        if (videoFragment != null) {
+            videoFragment.showCloseChat();
+        }
     }
 
     void hideChatRoom() {
@@ -824,6 +827,9 @@ public class VideoPosterFragment extends Fragment implements View.OnClickListene
         chatPageState = 0;
         closeFace();
         chatAdapter.dismissPopupWindow();
+        if (videoFragment != null) {
+            videoFragment.showReturnChat();
+        }
     }
 
     private boolean lockedRoom() {

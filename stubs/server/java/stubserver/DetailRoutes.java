@@ -12,8 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,7 +144,7 @@ public class DetailRoutes {
 			return StubServer.Response.status(404, "{\"error\":\"no such series\"}");
 		}
 		if (rest.isEmpty()) {
-			JSONObject live = liveBroadcast(server, serieId);
+			JSONObject live = liveBroadcast(serieId);
 			if (live != null) {
 				serie.put("livebroadcast", live);
 			}
@@ -221,21 +219,12 @@ public class DetailRoutes {
 		return list;
 	}
 
-	/** The live broadcast a star of users.json holds on this series, with its host, or null. */
-	private static JSONObject liveBroadcast(StubServer server, int serieId) throws IOException, JSONException {
-		InputStream in = DetailRoutes.class.getResourceAsStream("/stubserver/users.json");
-		if (in == null) {
-			return null;
-		}
-		String text = new String(StubServer.readAll(in), StandardCharsets.UTF_8);
-		in.close();
-		JSONArray users = new JSONObject(text.replace("{base}", server.baseUrl())).getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			JSONObject user = users.getJSONObject(i);
-			JSONObject live = user.optJSONObject("livebroadcast");
-			if (live != null && live.optInt("series_id") == serieId) {
-				return new JSONObject(live.toString()).put("user", new JSONObject().put("id", user.getInt("id"))
-						.put("name", user.getString("name")).put("avatar", user.getString("avatar")));
+	/** The live broadcast a star holds on this series, with its host, as LiveRoutes keeps it, or null. */
+	private static JSONObject liveBroadcast(int serieId) {
+		for (String id : LiveRoutes.STARS) {
+			JSONObject show = LiveRoutes.show(id);
+			if (show != null && show.optInt("series_id") == serieId) {
+				return show;
 			}
 		}
 		return null;

@@ -21,11 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class LiveRoutes {
 
@@ -34,10 +31,8 @@ public class LiveRoutes {
 	/** The show fields a host may change, in the order the app writes them into the signed text. */
 	private static final String[] EDITABLE = { "end_time", "link", "start_time", "status", "title" };
 
-	/** Per star's user id, the show fields changed since the start. */
-	private static final Map<String, JSONObject> EDITS = new HashMap<String, JSONObject>();
 	/** The live stars' user ids (users.json). */
-	private static final List<String> STARS = new ArrayList<String>();
+	static final List<String> STARS = new ArrayList<String>();
 
 	void register(StubServer server) {
 		load();
@@ -56,18 +51,7 @@ public class LiveRoutes {
 			return null;
 		}
 		try {
-			JSONObject show = new JSONObject(user.getJSONObject("livebroadcast").toString());
-			synchronized (EDITS) {
-				JSONObject edits = EDITS.get(userId);
-				if (edits != null) {
-					for (Iterator<String> keys = edits.keys(); keys.hasNext();) {
-						String key = keys.next();
-						show.put(key, edits.get(key));
-					}
-				}
-			}
-			return show.put("user", new JSONObject().put("id", user.getInt("id")).put("name", user.getString("name"))
-					.put("avatar", user.getString("avatar")));
+			return UserRoutes.liveBroadcastOf(user);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -125,17 +109,7 @@ public class LiveRoutes {
 		} else if ("2".equals(changes.optString("status"))) {
 			changes.put("real_end_time", now);
 		}
-		synchronized (EDITS) {
-			JSONObject edits = EDITS.get(id);
-			if (edits == null) {
-				edits = new JSONObject();
-				EDITS.put(id, edits);
-			}
-			for (Iterator<String> keys = changes.keys(); keys.hasNext();) {
-				String key = keys.next();
-				edits.put(key, changes.get(key));
-			}
-		}
+		UserRoutes.editLiveBroadcast(id, changes);
 		return StubServer.Response.json(new JSONObject().put("success", true).put("livebroadcast", show(id)));
 	}
 

@@ -2,10 +2,10 @@
  * Part of the stand-in backend: users and their sign-in. Login through a platform (QQ, WeChat,
  * Weibo) gives the account known for that platform user, or makes one from the platform's name and
  * picture, with a new access token (the one before it stops working); logout ends the token; the
- * name and the avatar (multipart upload) can be changed; a live star's own live broadcast; the user
- * agreement page; the avatars. Starts from users.json. Requests are checked as the app signs them,
- * and a user_id / access_token pair that is not the user's current one answers 401 with the body
- * {"error":"100101",...}, the app's two forced-logout signs.
+ * name and the avatar (multipart upload) can be changed; a live star's show (served and changed by
+ * LiveRoutes); the user agreement page; the avatars. Starts from users.json. Requests are checked
+ * as the app signs them, and a user_id / access_token pair that is not the user's current one
+ * answers 401 with the body {"error":"100101",...}, the app's two forced-logout signs.
  */
 package stubserver;
 
@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -49,7 +50,6 @@ public class UserRoutes {
 		server.route("POST", "/api/login", r -> login(server, r));
 		server.route("POST", "/api/logout", this::logout);
 		server.route("PUT", "/api/users/", r -> update(server, r));
-		server.route("GET", "/api/live_broadcasts", this::liveBroadcast);
 		server.route("GET", "/pages/agreement", r -> {
 			StubServer.Response page = StubServer.Response.json(agreement);
 			page.contentType = "text/html; charset=utf-8";
@@ -98,6 +98,17 @@ public class UserRoutes {
 				return user == null ? null : new JSONObject(user.toString());
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Changes fields of a star's live broadcast, the one show state that every route reads. */
+	static void editLiveBroadcast(String id, JSONObject changes) throws JSONException {
+		synchronized (USERS) {
+			JSONObject show = USERS.get(id).getJSONObject("livebroadcast");
+			for (Iterator<String> keys = changes.keys(); keys.hasNext();) {
+				String key = keys.next();
+				show.put(key, changes.get(key));
 			}
 		}
 	}
@@ -224,29 +235,6 @@ public class UserRoutes {
 		}
 	}
 
-	/**
-	 * GET ?user_id, timestamp, client_id, access_token, sign: {"livebroadcast": {...}} of a live
-	 * star, 404 for anyone else.
-	 */
-	private StubServer.Response liveBroadcast(StubServer.Request r) throws Exception {
-		if (!r.path.equals("/api/live_broadcasts")) {
-			return StubServer.Response.status(404, "{\"error\":\"not found\"}");
-		}
-		if (!signed(r)) {
-			return badSign();
-		}
-		synchronized (USERS) {
-			JSONObject user = authorised(r);
-			if (user == null) {
-				return unauthorised();
-			}
-			if (!user.has("livebroadcast")) {
-				return StubServer.Response.status(404, "{\"error\":\"no live broadcast\"}");
-			}
-			return StubServer.Response.json(new JSONObject().put("livebroadcast", liveBroadcastOf(user)));
-		}
-	}
-
 	/** An uploaded avatar, or the placeholder picture for any other. */
 	private StubServer.Response avatar(StubServer.Request r) throws IOException {
 		byte[] uploaded;
@@ -269,7 +257,7 @@ public class UserRoutes {
 	}
 
 	/** The live broadcast of a star, with its host. */
-	private static JSONObject liveBroadcastOf(JSONObject user) throws JSONException {
+	static JSONObject liveBroadcastOf(JSONObject user) throws JSONException {
 		return new JSONObject(user.getJSONObject("livebroadcast").toString()).put("user", new JSONObject()
 				.put("id", user.getInt("id")).put("name", user.getString("name")).put("avatar", user.getString("avatar")));
 	}

@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.lorrono.baodianshipin.api.ApiUrls;
+import com.lorrono.baodianshipin.api.HttpHelper;
+import com.lorrono.baodianshipin.api.ResponseParser;
 import com.lorrono.baodianshipin.entity.ChatMessage;
 
 import org.json.JSONObject;
@@ -163,6 +166,9 @@ public class LiveTest {
 		JSONObject show = LiveRoutes.show(HOST);
 		assertEquals("小Q的深夜剧场", show.getString("title"));
 		assertEquals("北京朝阳演播厅", show.getString("link"));
+		// viewers get the show from the series detail
+		assertEquals("小Q的深夜剧场", ResponseParser.parseSerieJson(new JSONObject(HttpHelper.doGet(
+				ApiUrls.getSerieUrl(edit, show.getInt("series_id"))))).getLiveBroadcast().getTitle());
 	}
 
 	@Test

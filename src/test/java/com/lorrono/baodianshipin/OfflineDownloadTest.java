@@ -306,7 +306,8 @@ public class OfflineDownloadTest {
 		assertEquals(0, manager.getDownloadInfoListCount());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(PosterPanel.until(() -> manager.getDownloadInfoListCount() == 1));
-		assertTrue(ShadowToast.showedToast("成功添加到缓存列表"));
+		// The row is listed at once, the toast comes once it is saved.
+		assertTrue(PosterPanel.until(() -> ShadowToast.showedToast("成功添加到缓存列表")));
 	}
 
 	@Test

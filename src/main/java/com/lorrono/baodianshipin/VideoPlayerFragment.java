@@ -31,13 +31,17 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lorrono.baodianshipin.api.ApiUrls;
 import com.lorrono.baodianshipin.api.AsyncDataLoad;
 import com.lorrono.baodianshipin.api.HttpRequester;
 import com.lorrono.baodianshipin.danmaku.JsonDanmakuParser;
 import com.lorrono.baodianshipin.db.UserDao;
+import com.lorrono.baodianshipin.download.DownloadInfo;
+import com.lorrono.baodianshipin.download.DownloadService;
 import com.lorrono.baodianshipin.entity.LocalHistoryVideo;
 import com.lorrono.baodianshipin.entity.Serie;
 import com.lorrono.baodianshipin.entity.TomatoVideo;
@@ -48,6 +52,7 @@ import com.lorrono.baodianshipin.log.Logger;
 import com.lorrono.baodianshipin.view.FullScreenVideoView;
 import com.lorrono.baodianshipin.youtube.DraggablePanel;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
@@ -473,8 +478,8 @@ public class VideoPlayerFragment extends Fragment {
         hideDelayState = 0;
         pausedByUser = false;
         isPcCheckDone = false;
-        VideoSource source = firstSource(video);
-        playMode = source != null && "baotv".equals(source.getProvider()) && isLocalFile(source.getDirect_url()) ? 0 : 1;
+        String localFile = downloadedFile(video.getId());
+        playMode = localFile != null ? 0 : 1;
         if (currentSerieVideos != null) {
             for (int i = 0; i < currentSerieVideos.size(); i++) {
                 if (currentSerieVideos.get(i).getId() == video.getId()) {
@@ -497,7 +502,11 @@ public class VideoPlayerFragment extends Fragment {
             mobileConnectPlayBtn.setOnClickListener(new TomatoVideoClickListener(this, video));
             return;
         }
-        loadVideoUrl(video);
+        if (localFile != null) {
+            playUrl(localFile, "local", null);
+        } else {
+            loadVideoUrl(video);
+        }
         if (!danmuReported) {
             loadDanmu(video.getId());
         }
@@ -520,8 +529,26 @@ public class VideoPlayerFragment extends Fragment {
         return sources == null || sources.isEmpty() ? null : sources.get(0);
     }
 
-    private static boolean isLocalFile(String path) {
-        return path != null && (path.startsWith("/") || path.startsWith("file:"));
+    /**
+     * The downloaded file of a video whose download finished and is still there (the mp4, or the
+     * playlist of a segmented download), as the download database has it; else null.
+     */
+    private static String downloadedFile(int videoId) {
+        try {
+            DownloadInfo info = DownloadService.getDownloadManager(ApplicationContext.mContext).getDb()
+                    .findFirst(Selector.from(DownloadInfo.class).where("video_id", "=", videoId));
+            if (info == null || info.getState() != HttpHandler.State.SUCCESS) {
+                return null;
+            }
+            File file = new File(info.getFileSavePath());
+            if (info.isPcDownload() && !info.isSingleSegment()) {
+                file = new File(file.getParentFile(), "ffconcat.concat");
+            }
+            return file.exists() ? file.getPath() : null;
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /** Resolves the play address in the current format (Android MP4 resolver first). */

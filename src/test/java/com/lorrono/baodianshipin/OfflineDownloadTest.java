@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.http.HttpHandler;
@@ -203,11 +204,13 @@ public class OfflineDownloadTest {
 	}
 
 	@Test
-	public void aTapOnAFinishedVideoOpensTheVideoPanel() {
+	public void aTapOnAFinishedVideoPlaysItsFileInTheVideoPanel() {
 		DownloadManager manager = addBothEpisodes(PosterPanel.open(activity, 11));
 		assertTrue(Loopers.until(() -> finished(manager) == 2));
 		Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.real_second_content);
 		OfflineFragment videos = openSerie(openOfflineList());
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		int resolved = StubServer.start().requests("/api/resolve/mp4").size();
 
 		PosterPanel.row(list(videos), 0).findViewById(R.id.item_layout).performClick();
 
@@ -220,6 +223,12 @@ public class OfflineDownloadTest {
 		assertEquals(101, panel.playerFragment.tomatoVideo.getId());
 		// Played once, the video loses its new mark.
 		assertFalse(ApplicationContext.sharepre.contains("101"));
+		// With the network off the player gets the file, or the segments' playlist, and no resolver is asked.
+		assertEquals(0, panel.playerFragment.playMode);
+		assertTrue(PosterPanel.until(() -> new File(FileUtils.getOfflineDire(), "101").getPath().equals(playing())));
+		PosterPanel.row(list(videos), 1).findViewById(R.id.item_layout).performClick();
+		assertTrue(PosterPanel.until(() -> new File(FileUtils.getOfflineDire(), "102/ffconcat.concat").getPath().equals(playing())));
+		assertEquals(resolved, StubServer.start().requests("/api/resolve/mp4").size());
 	}
 
 	@Test
@@ -423,6 +432,13 @@ public class OfflineDownloadTest {
 			}
 		}
 		throw new AssertionError("no row " + title);
+	}
+
+	/** The path given to the player of the video panel shown. */
+	private String playing() {
+		Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.real_second_content);
+		VideoPlayerFragment player = panel instanceof VideoFragment ? ((VideoFragment) panel).playerFragment : null;
+		return player == null || player.videoView == null ? null : shadowOf((VideoView) player.videoView).getVideoPath();
 	}
 
 	private static DownloadInfo info(DownloadManager manager, int videoId) {

@@ -175,6 +175,12 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 			loadData();
 			return;
 		}
+		try {
+			// The server's list replaces the local rows, which FavoritesSyncCallback inserts afresh.
+			FavoritesDbManager.getInstance().getFavoritesDb().dropDb();
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 		HttpRequester.getInstance().doGetWithNoCache(signedFavoritesUrl(),
 				new FavoritesSyncCallback(this, FavoritesDbManager.getInstance().getFavoritesDb()));
 	}

@@ -1176,6 +1176,11 @@ public class DownloadManager {
 	}
 
 	public void stopDownload(DownloadInfo downloadInfo) throws DbException {
+		// A download already stopped is not marked and announced again: the rows that stop their
+		// download on each redraw off Wi-Fi would otherwise redraw the list without end.
+		if (downloadInfo.getState() == HttpHandler.State.CANCELLED) {
+			return;
+		}
 
 		HttpHandler<File> handler = downloadInfo.getHandler();
 		boolean active = currentDownload != null && currentDownload.getVideo_id() == downloadInfo.getVideo_id();

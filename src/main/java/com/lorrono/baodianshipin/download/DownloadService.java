@@ -23,6 +23,8 @@ public class DownloadService extends Service {
 		if (downloadManager == null || managerContext != appContext) {
 			managerContext = appContext;
 			downloadManager = new DownloadManager(appContext);
+			// The service stops and backs up the downloads when it ends (onDestroy).
+			appContext.startService(new Intent(appContext, DownloadService.class));
 		}
 		return downloadManager;
 	}

@@ -46,21 +46,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final boolean sent = send(content);
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(FeedbackActivity.this, sent ? "感谢您的反馈" : "提交失败，请稍后重试",
-								Toast.LENGTH_SHORT).show();
-						if (sent) {
-							finish();
-						}
-					}
-				});
-			}
+		new Thread(() -> {
+			boolean sent = send(content);
+			runOnUiThread(() -> {
+				Toast.makeText(this, sent ? "感谢您的反馈" : "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				if (sent) {
+					finish();
+				}
+			});
 		}, "umeng-feedback").start();
 	}
 

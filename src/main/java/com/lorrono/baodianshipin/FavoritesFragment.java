@@ -176,7 +176,7 @@ public class FavoritesFragment extends Fragment implements View.OnClickListener 
 			return;
 		}
 		try {
-			// The server's list replaces the local rows, which FavoritesSyncCallback inserts afresh.
+			// The server's list replaces the local rows (FavoritesSyncCallback inserts each).
 			FavoritesDbManager.getInstance().getFavoritesDb().dropDb();
 		} catch (DbException e) {
 			e.printStackTrace();

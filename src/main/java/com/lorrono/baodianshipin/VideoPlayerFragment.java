@@ -530,10 +530,7 @@ public class VideoPlayerFragment extends Fragment {
         return sources == null || sources.isEmpty() ? null : sources.get(0);
     }
 
-    /**
-     * The downloaded file of a video whose download finished and is still there (the mp4, or the
-     * playlist of a segmented download), as the download database has it; else null.
-     */
+    /** The finished download's file (the mp4 or the segments' playlist) if it is there, else null. */
     private static String downloadedFile(int videoId) {
         try {
             DownloadInfo info = DownloadService.getDownloadManager(ApplicationContext.mContext).getDb()

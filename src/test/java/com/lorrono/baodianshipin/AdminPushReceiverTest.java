@@ -55,10 +55,7 @@ public class AdminPushReceiverTest {
 		assertEquals(11, video.getArguments().getInt("serie_id"));
 	}
 
-	/**
-	 * The main screen starts push at launch only while the push switch is on; the bound push user
-	 * id is kept for the login request.
-	 */
+	/** Launch starts push only while its switch is on; the bound push user id is kept for login. */
 	@Test
 	public void launchBindsPushWhenSwitchedOnAndSavesThePushUserId() {
 		CommonUtils.savePushState(false);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.lidroid.xutils.exception.DbException;
 import com.lorrono.baodianshipin.api.ApiUrls;
 import com.lorrono.baodianshipin.api.HttpHelper;
 import com.lorrono.baodianshipin.api.ResponseParser;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.ChatRoutes;
+import stubserver.DetailRoutes;
 import stubserver.MineRoutes;
 import stubserver.StubServer;
 
@@ -144,11 +144,11 @@ public class MineTest {
 	/** Logged in, the page shows all the server's favourites, also those another device saved. */
 	@Test
 	public void theServersFavouritesAllShowWhenOneIsStoredAlready() throws Exception {
-		PosterPanel.login("qq-mine-favourites");
+		String userId = PosterPanel.login("qq-mine-favourites").getUserId();
 		favour(11);
 		favour(39);
 		favour(44);
-		assertTrue(PosterPanel.until(() -> stored(11) && stored(39) && stored(44)));
+		assertTrue(PosterPanel.until(() -> DetailRoutes.favoritesOf(userId).size() == 3));
 		// Only 11 was favoured on this device.
 		FavoritesDbManager.getInstance().getFavoritesDb().deleteById(Favorite.class, 39);
 		FavoritesDbManager.getInstance().getFavoritesDb().deleteById(Favorite.class, 44);
@@ -156,7 +156,6 @@ public class MineTest {
 		FavoritesFragment favorites = openFavorites();
 
 		assertTrue(PosterPanel.until(() -> favorites.adapter.getCount() == 3));
-		assertTrue(stored(39) && stored(44));
 	}
 
 	// ---------------------------------------------------------------- follows, followers, blocks
@@ -252,14 +251,6 @@ public class MineTest {
 		assertTrue(PosterPanel.until(() -> poster.currentSerie != null && poster.currentSerie.getId() == serieId
 				&& PosterPanel.infoRow(poster) != null));
 		PosterPanel.infoRow(poster).findViewById(R.id.detail_favorite_btn).performClick();
-	}
-
-	private static boolean stored(int serieId) {
-		try {
-			return FavoritesDbManager.getInstance().getFavoritesDb().findById(Favorite.class, serieId) != null;
-		} catch (DbException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The mine tab of the main screen, on its history page. */

@@ -315,7 +315,7 @@ public class OfflineDownloadTest {
 		assertEquals(0, manager.getDownloadInfoListCount());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(PosterPanel.until(() -> manager.getDownloadInfoListCount() == 1));
-		// The row is listed at once, the toast comes once it is saved.
+		// The toast comes once the row is saved.
 		assertTrue(PosterPanel.until(() -> ShadowToast.showedToast("成功添加到缓存列表")));
 	}
 

@@ -91,7 +91,7 @@ public class SettingFragmentTest {
 		assertEquals(account.getString("avatar"), stored.getUserImage());
 		assertEquals("qq", stored.getLoginType());
 		assertTrue(broadcast("com.lorrono.baodianshipin.loginSuccess"));
-		// Push is on by default, so the main screen bound it at launch and the login sent that id.
+		// Push is on by default: bound at launch, its id sent at login.
 		assertFalse(CommonUtils.getPushData("android_baidu_user_id").isEmpty());
 		assertEquals(CommonUtils.getPushData("android_baidu_user_id"), account.getString("android_baidu_user_id"));
 	}

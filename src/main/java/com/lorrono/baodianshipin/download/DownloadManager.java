@@ -206,10 +206,7 @@ public class DownloadManager {
 		sendRefreshBroadcast();
 	}
 
-	/**
-	 * 存储视频信息至数据库: saves the video as a download record of the given format, with its
-	 * series' address as the source; state 1 (caching) saves it waiting. False when the save fails.
-	 */
+	/** 存储视频信息至数据库; state 1 (caching) saves it waiting. False when the save fails. */
 	public boolean saveVideoInfo(TomatoVideo video, int state, String format, String serieUrl) {
 		DownloadInfo downloadInfo = new DownloadInfo();
 		downloadInfo.setVideo_id(video.getId());
@@ -1195,8 +1192,7 @@ public class DownloadManager {
 	}
 
 	public void stopDownload(DownloadInfo downloadInfo) throws DbException {
-		// A download already stopped is not marked and announced again: the rows that stop their
-		// download on each redraw off Wi-Fi would otherwise redraw the list without end.
+		// Not stopped and announced again: the rows stop theirs on each redraw off Wi-Fi.
 		if (downloadInfo.getState() == HttpHandler.State.CANCELLED) {
 			return;
 		}

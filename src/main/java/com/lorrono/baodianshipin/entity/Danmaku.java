@@ -28,24 +28,12 @@ public class Danmaku {
         this.itemId = itemId;
     }
 
-    public int getStime() {
-        return stime;
-    }
-
     public void setStime(int stime) {
         this.stime = stime;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setMode(int mode) {
         this.mode = mode;
-    }
-
-    public int getFont_size() {
-        return font_size;
     }
 
     public void setFont_size(int font_size) {

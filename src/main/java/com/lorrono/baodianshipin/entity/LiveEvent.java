@@ -97,16 +97,8 @@ public class LiveEvent {
         this.endTime = endTime;
     }
 
-    public String getRealStartTime() {
-        return realStartTime;
-    }
-
     public void setRealStartTime(String realStartTime) {
         this.realStartTime = realStartTime;
-    }
-
-    public String getRealEndTime() {
-        return realEndTime;
     }
 
     public void setRealEndTime(String realEndTime) {

@@ -32,7 +32,6 @@ public class TomatoVideo implements Parcelable {
 	int onlineUsers;
 	int serieId;
 
-	/** Series and format data stamped on a video that is saved for download. */
 	String serieName;
 	String serieImage;
 	String intro;

@@ -83,7 +83,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 		ApplicationContext.mContext.registerReceiver(receiver, filter);
 		// Push is on until the user turns it off; start it as the settings switch does.
 		if (CommonUtils.getPushState()) {
-			PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");
+			PushManager.startWork(getApplicationContext(), 0, Constants.BAIDU_PUSH_API_KEY);
 		}
 
 		if (CommonUtils.isNetworkAvailable()) {

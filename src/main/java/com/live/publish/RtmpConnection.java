@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.LinkedList;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -199,14 +200,23 @@ public final class RtmpConnection implements Runnable {
 
 	private void drainInput() throws IOException, InterruptedException {
 		this.output.flush();
-		while (true) {
-			int i = this.input.available();
-			if (i > 0) {
-				this.input.skip(i);
-				break;
+		this.socket.setSoTimeout(100);
+		try {
+			while (true) {
+				try {
+					if (this.input.read() == -1) {
+						throw new IOException("Server EOF");
+					}
+					this.input.skip(this.input.available());
+					break;
+				} catch (SocketTimeoutException e) {
+					if (Thread.currentThread().isInterrupted()) {
+						throw new InterruptedException();
+					}
+				}
 			}
-			Thread.currentThread();
-			Thread.sleep(100L);
+		} finally {
+			this.socket.setSoTimeout(0);
 		}
 	}
 
@@ -611,6 +621,7 @@ public final class RtmpConnection implements Runnable {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {

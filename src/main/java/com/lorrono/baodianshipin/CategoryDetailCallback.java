@@ -61,6 +61,17 @@ class CategoryDetailCallback implements HttpRequester.ResultCallback {
 
 	@Override
 	public void onError(ResponseError error) {
+		fragment.loadLayout.setVisibility(View.GONE);
+		if(fragment.page == 1){
+			fragment.listView.setVisibility(View.GONE);
+			fragment.noDataTip.setText("加载失败");
+			fragment.noDataTip.setVisibility(View.VISIBLE);
+		}else{
+			View view = fragment.listView.findViewWithTag("footview");
+			view.setVisibility(View.VISIBLE);
+			((TextView) view.findViewById(R.id.footer_tip_tv)).setText("加载失败,上滑重试");
+			fragment.page--;
+		}
 	}
 
 }

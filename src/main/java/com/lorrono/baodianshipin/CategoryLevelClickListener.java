@@ -27,7 +27,8 @@ class CategoryLevelClickListener implements View.OnClickListener {
 		
 		fragment.loadLayout.setVisibility(View.VISIBLE);
 		
-		// selectedLevel3 keeps its old value, so a level2 tap afterwards sends it again.
+		// Clear selectedLevel3 so a later refresh or level2 tap loads every level3.
+		fragment.selectedLevel3 = "";
 		fragment.loadData(true , fragment.categoryId, fragment.selectedLevel2 , "");
 	}
 

@@ -27,7 +27,8 @@ class CategoryTabClickListener implements View.OnClickListener {
 		
 		fragment.loadLayout.setVisibility(View.VISIBLE);
 		
-		// selectedLevel2 itself is not cleared, so later level3 taps reuse its old value.
+		// selectedLevel2 is cleared too, so later level3 taps do not reuse its old value.
+		fragment.selectedLevel2 = "";
 		fragment.loadData(true , fragment.categoryId, "" , fragment.selectedLevel3);
 		
 	}

@@ -269,10 +269,10 @@ public class CategoryTypeFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Triggers when the last visible position equals the adapter count and the list is idle or
-        // flinging, not while a finger drags it. Without a header, 10 series plus a footer put the
-        // footer at position 10.
-        if (lastVisibleItem == adapter.getCount() && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // 到底且不在触摸滚动
+        // Triggers when the last visible position equals the adapter count plus the header rows and
+        // the list is idle or flinging, not while a finger drags it. Without a header, 10 series
+        // plus a footer put the footer at position 10.
+        if (lastVisibleItem == adapter.getCount() + listView.getHeaderViewsCount() && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // 到底且不在触摸滚动
             // A view tagged "footview" must be in the list; findViewWithTag returns null
             // otherwise.
             View loadMoreView = listView.findViewWithTag("footview");

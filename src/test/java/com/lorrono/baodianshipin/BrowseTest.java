@@ -162,6 +162,15 @@ public class BrowseTest {
 		ViewPager types = (ViewPager) detail.getView().findViewById(R.id.category_viewpager);
 		assertTrue(until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3));
 		assertEquals("分类筛选", types.getAdapter().getPageTitle(2));
+
+		// 小编推荐's list has a header; scrolled to its footer and let go, the footer answers.
+		assertTrue(until(() -> typePage(detail, 1) != null && typePage(detail, 1).adapter.getCategoryDetailInfo().size() == 3));
+		CategoryTypeFragment picks = typePage(detail, 1);
+		int end = picks.listView.getCount();
+		picks.onScroll(picks.listView, 0, end, end);
+		picks.onScrollStateChanged(picks.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, picks.listView.findViewWithTag("footview").getVisibility());
+
 		types.setCurrentItem(2);
 		assertTrue(until(() -> typePage(detail, 3) != null && typePage(detail, 3).level2Layout.getChildCount() > 0));
 		CategoryTypeFragment filter = typePage(detail, 3);

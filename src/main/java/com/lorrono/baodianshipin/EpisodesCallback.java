@@ -14,7 +14,7 @@ class EpisodesCallback implements HttpRequester.ResultCallback {
 	@Override
 	public void onSuccess(String result) {
 		activity.episodes = ResponseParser.parseEpisodesJson(result);
-		if (activity.videoFragment != null) {
+		if (activity.videoFragment != null && activity.episodes != null && !activity.episodes.isEmpty()) {
 			// Only the first episode's videos and end value go to the video fragment, and only if
 			// the fragment exists.
 			activity.videoFragment.setCurrentSerieVideos(activity.episodes.get(0).getVideoList(), activity.episodes

@@ -66,6 +66,15 @@ class EveryoneWatchingCallback implements HttpRequester.ResultCallback {
 
 		@Override
 		public void onError(ResponseError error) {
-
+			fragment.loadLayout.setVisibility(View.GONE);
+			if (fragment.page == 1) {
+				fragment.listView.setVisibility(View.GONE);
+				fragment.noDataText.setVisibility(View.VISIBLE);
+			} else {
+				View footView = fragment.listView.findViewWithTag("footview");
+				footView.setVisibility(View.VISIBLE);
+				((TextView) footView.findViewById(R.id.footer_tip_tv)).setText("加载失败,上滑重试");
+				fragment.page--;
+			}
 		}
 	}

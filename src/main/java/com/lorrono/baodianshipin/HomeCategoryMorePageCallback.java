@@ -76,6 +76,16 @@ class HomeCategoryMorePageCallback implements HttpRequester.ResultCallback {
 
     @Override
     public void onError(ResponseError error) {
+        fragment.loadLayout.setVisibility(View.GONE);
 
+        if (fragment.page == 1) {
+            fragment.listView.setVisibility(View.GONE);
+            fragment.noDataTip.setVisibility(View.VISIBLE);
+        } else {
+            View footerView = fragment.listView.findViewWithTag("footview");
+            footerView.setVisibility(View.VISIBLE);
+            ((TextView) footerView.findViewById(R.id.footer_tip_tv)).setText("加载失败,上滑重试");
+            fragment.page--;
+        }
     }
 }

@@ -45,7 +45,11 @@ import com.tendcloud.tenddata.TCAgent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
@@ -135,6 +139,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            // The same instance can come back after onDestroy removed its auto-advance tick.
+            if (!handler.hasMessages(MSG_PAGER)) {
+                handler.sendEmptyMessageDelayed(MSG_PAGER, TICK);
+            }
         }
         return rootView;
     }
@@ -184,21 +192,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Both arguments are 14-digit yyyyMMddHHmmss strings. Only the day (chars 6-8), hour (8-10),
-     * minute (10-12) and second (12-14) digits are subtracted. For example, a day difference of 1,
-     * an hour difference of 2 and a minute difference of -30 give 86400 + 7200 - 1800 = 91800
-     * seconds.
+     * Both arguments are 14-digit yyyyMMddHHmmss strings, read as full calendar times, so month
+     * and year changes are counted. For example, a day difference of 1, an hour difference of 2
+     * and a minute difference of -30 give 86400 + 7200 - 1800 = 91800 seconds.
      */
     private int secondsBetween(String localTime, String realStartTime) {
         int second = 0;
-        second = ((Integer.valueOf(realStartTime.substring(6, 8)) - Integer
-                .valueOf(localTime.substring(6, 8))) * 24 * 60 * 60)
-                + ((Integer.valueOf(realStartTime.substring(8, 10)) - Integer
-                .valueOf(localTime.substring(8, 10))) * 60 * 60)
-                + ((Integer.valueOf(realStartTime.substring(10, 12)) - Integer
-                .valueOf(localTime.substring(10, 12))) * 60)
-                + ((Integer.valueOf(realStartTime.substring(12, 14)) - Integer
-                .valueOf(localTime.substring(12, 14))));
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            second = (int) ((format.parse(realStartTime).getTime()
+                    - format.parse(localTime).getTime()) / 1000);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
 
         return second;
     }
@@ -682,6 +689,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(MSG_PAGER);
         ApplicationContext.mContext.unregisterReceiver(playReceiver);
     }
 

@@ -237,7 +237,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         // Ids are stored as one comma-separated string under "first_click_ids". An empty default
         // means nothing has been clicked.
         String videoIds = ApplicationContext.sharepre.getString("first_click_ids", "");
-        return videoIds.contains(video_id + "");
+        return ("," + videoIds + ",").contains("," + video_id + ",");
     }
 
     /**
@@ -249,7 +249,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         // each completed video sends it at most once, by click or by delete.
         SharedPreferences sharepre = ApplicationContext.sharepre;
         String videoIds = sharepre.getString("first_click_ids", "");
-        if (!videoIds.contains(video_id + "")) {
+        if (!("," + videoIds + ",").contains("," + video_id + ",")) {
             videoIds += (video_id + ",");
             sendDeleteItemBroadcast();
             sharepre.edit().putString("first_click_ids", videoIds).commit();
@@ -619,10 +619,11 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         private void removeFirstCompId(long video_id) {
             String video_id_str = video_id + "";
             SharedPreferences sharepre = ApplicationContext.sharepre;
-            // Removes the id's digits from the stored string of completed ids.
-            String videoIds = sharepre.getString("first_comp_ids", "");// ,隔开的video_id
-            if (videoIds.contains(video_id_str)) {
-                videoIds = videoIds.replace(video_id_str, "");
+            // Removes the id from the stored string of completed ids.
+            String videoIds = "," + sharepre.getString("first_comp_ids", "") + ",";// ,隔开的video_id
+            if (videoIds.contains("," + video_id_str + ",")) {
+                videoIds = videoIds.replace("," + video_id_str + ",", ",");
+                videoIds = videoIds.substring(1, videoIds.length() - 1);
                 sharepre.edit().putString("first_comp_ids", videoIds).commit();
             }
         }
@@ -630,9 +631,10 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         private void removeFirstClickId(long video_id) {
             String video_id_str = video_id + "";
             SharedPreferences sharepre = ApplicationContext.sharepre;
-            String videoIds = sharepre.getString("first_click_ids", "");// ,隔开的video_id
-            if (videoIds.contains(video_id_str)) {
-                videoIds = videoIds.replace(video_id_str, "");
+            String videoIds = "," + sharepre.getString("first_click_ids", "") + ",";// ,隔开的video_id
+            if (videoIds.contains("," + video_id_str + ",")) {
+                videoIds = videoIds.replace("," + video_id_str + ",", ",");
+                videoIds = videoIds.substring(1, videoIds.length() - 1);
                 sharepre.edit().putString("first_click_ids", videoIds).commit();
             }
         }

@@ -13,10 +13,10 @@ class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only a non-empty cid field triggers playback. Current playback stops first, and the cid
-        // passed is the fixed literal, not the field text.
+        // passed is the field text.
         if (!"".equals(activity.cidEdit.getText().toString())) {
             activity.videoView.stopPlayback();
-            activity.livePlayer.playByCid("baoman_1442211456870");
+            activity.livePlayer.playByCid(activity.cidEdit.getText().toString());
         }
     }
 }

@@ -82,7 +82,9 @@ class VideoCompletionListener implements IMediaPlayer.OnCompletionListener {
                 fragment.danmuReported = false;
                 fragment.loadingLayout.setVisibility(View.VISIBLE);
                 fragment.initData(nextVideo);
-                fragment.videoFragment.updateVideoDetail(nextVideo);
+                if (fragment.videoFragment != null) {
+                    fragment.videoFragment.updateVideoDetail(nextVideo);
+                }
             } else {
                 fragment.showSeriesEnd();
                 fragment.replayBtn.setVisibility(View.VISIBLE);

@@ -1002,7 +1002,14 @@ public class DownloadListAdapter extends BaseAdapter {
 				}
 			}
 
+			for (TomatoVideo tv : videoList) {
+				int state = getVideoDownloadState(tv);
+				if (state == 1 || state == 2 || unsupportedVideos.get(tv.getId()) != null) {
+					downloadedVideos.put(tv.getId(), true);
+				}
+			}
 			showAllSelected();
+			updateSelectAllState();
 			notifyDataSetChanged();
 		}
 
@@ -1011,6 +1018,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			// selectedVideos so the icons show as selected again.
 			if(selectedCounts.get(currentEpisodeIndex) == videoList.size()){
 				for(TomatoVideo video : videoList){
+					if (downloadedVideos.get(video.getId()) == null)
 					selectedVideos.put(video.getId(), video);
 				}
 			}
@@ -1132,7 +1140,6 @@ public class DownloadListAdapter extends BaseAdapter {
 			// A choice changes selectedFormat only for this adapter; only the positive button
 			// writes it to preferences.
 			selectedFormat = formatNames.get(which);
-			dialog.dismiss();
 		}
 	}
 
@@ -1142,6 +1149,7 @@ public class DownloadListAdapter extends BaseAdapter {
 			// 保存当前选用的清晰度
 			SharedPreferences sharepre = ApplicationContext.sharepre;
 			sharepre.edit().putString("default_download_video_format", selectedFormat).commit();
+			notifyDataSetChanged();
 			dialog.dismiss();
 		}
 	}

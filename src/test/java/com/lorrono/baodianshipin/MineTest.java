@@ -141,6 +141,26 @@ public class MineTest {
 		assertNull(FavoritesDbManager.getInstance().getFavoritesDb().findById(Favorite.class, 12));
 	}
 
+	/** Once the list shrank, a delete after select all and one row unchecked deletes nothing. */
+	@Test
+	public void aShrunkListKeepsNoCheckOfTheRowItLost() throws Exception {
+		favour(11);
+		favour(12);
+		FavoritesFragment favorites = openFavorites();
+		assertTrue(PosterPanel.until(() -> favorites.adapter.getCount() == 2));
+		favour(12);
+		assertTrue(PosterPanel.until(() -> favorites.adapter.getCount() == 1));
+
+		activity.findViewById(R.id.top_edit_tv).performClick();
+		assertTrue(PosterPanel.until(() -> favorites.editMode));
+		favorites.editLayout.findViewById(R.id.bt_select_all).performClick();
+		PosterPanel.row(favorites.favoritesListView, 0).performClick();
+		favorites.editLayout.findViewById(R.id.bt_del).performClick();
+
+		assertEquals(1, favorites.adapter.getCount());
+		assertNotNull(FavoritesDbManager.getInstance().getFavoritesDb().findById(Favorite.class, 11));
+	}
+
 	/** Logged in, the page shows all the server's favourites, also those another device saved. */
 	@Test
 	public void theServersFavouritesAllShowWhenOneIsStoredAlready() throws Exception {

@@ -184,6 +184,7 @@ public class FavoritesAdapter extends BaseAdapter {
 	 */
 	public void setInfos(ArrayList<VideoItem> favorites) {
 		this.favorites = favorites;
+		isCheckedMap.clear();
 		for(int i = 0;i < favorites.size();i++)
 			isCheckedMap.put(i, false);
 		this.notifyDataSetChanged();

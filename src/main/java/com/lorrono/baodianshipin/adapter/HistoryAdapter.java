@@ -132,6 +132,13 @@ public class HistoryAdapter extends BaseAdapter {
 			holder.itemLayout
 					.setOnClickListener(new VideoClickListener(item.getSerie().getId(),
 							position, item.getVideo()));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.videoImage);
+			holder.videoImage.setTag(null);
+			holder.videoImage.setImageResource(R.drawable.loading_default);
+			holder.titleText.setText("");
+			holder.percentText.setText("");
+			holder.itemLayout.setOnClickListener(null);
 		}
 
 		holder.checkBox.setVisibility(fragment.isShowCB() ? View.VISIBLE
@@ -200,6 +207,7 @@ public class HistoryAdapter extends BaseAdapter {
 	 */
 	public void setInfos(ArrayList<SerieUpdate> items) {
 		this.items = items;
+		isCheckedMap.clear();
 		for (int i = 0; i < items.size(); i++)
 			isCheckedMap.put(i, false);
 		notifyDataSetChanged();

@@ -163,6 +163,8 @@ public class OnlineUsersAdapter extends BaseAdapter {
                 }
             } else {
                 // Row m+2 is the count header.
+                holder.userTypeView.setVisibility(View.VISIBLE);
+                holder.nobodyLayout.setVisibility(View.GONE);
                 holder.userTypeView.setText(onlineUserCount + "位在线用户");
             }
         } else if (type == 1) {

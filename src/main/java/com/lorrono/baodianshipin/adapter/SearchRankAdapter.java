@@ -120,7 +120,7 @@ public class SearchRankAdapter extends BaseAdapter {
         holder.leftTextView.setText("" + this.leftItems.get(position));
         holder.leftTextView.setOnClickListener(new LeftRankClickListener(this,
                 position));
-        // With an odd count the last row has no right item, and its right views are not set.
+        // With an odd count the last row has no right item, and its right views are cleared.
         if (this.rightItems.size() > position) {
             StringBuilder rightRank;
             holder.rightIconView.setBackgroundColor(0xffd9d9d9);
@@ -134,6 +134,11 @@ public class SearchRankAdapter extends BaseAdapter {
             holder.rightTextView.setText(this.rightItems.get(position));
             holder.rightTextView.setOnClickListener(new RightRankClickListener(this,
                     position));
+        } else {
+            holder.rightIconView.setBackgroundColor(0x00000000);
+            holder.rightIconView.setText("");
+            holder.rightTextView.setText("");
+            holder.rightTextView.setOnClickListener(null);
         }
         return convertView;
     }

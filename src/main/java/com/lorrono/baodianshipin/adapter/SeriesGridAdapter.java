@@ -176,6 +176,15 @@ public class SeriesGridAdapter extends BaseAdapter {
                 viewHolder.titleLeft.setText(serieLeft.getUnitedTitle());
                 viewHolder.onlineCountLeft.setText("" + serieLeft.getOnlineCount());
                 viewHolder.layoutLeft.setOnClickListener(new SeriesClickListener(serieLeft, serieLeft.getOnlineCount(), position));
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageLeft);
+                viewHolder.imageLeft.setImageResource(R.drawable.loading_default);
+                viewHolder.imageLeft.setTag(null);
+                viewHolder.titleLeft.setText("");
+                viewHolder.playCountLeft.setText("");
+                viewHolder.onlineCountLeft.setText("");
+                viewHolder.playOnlineBgLeft.setVisibility(View.GONE);
+                viewHolder.layoutLeft.setOnClickListener(null);
             }
         }
 

@@ -664,7 +664,7 @@ public class AsyncDataLoad {
                                             int start = redirect2Url.indexOf(ts) + ts.length();
                                             int end = redirect2Url.indexOf(te, start + 1);
                                             String msg = redirect2Url.substring(start, end).replace("\\", "");
-                                            playUrl = obj.getJSONArray("V").getJSONObject(0).getString("U").replace("vvvkk123", msg);
+                                            playUrl = obj.getJSONArray("V").getJSONObject(i).getString("U").replace("vvvkk123", msg);
                                             mediaInfo += "file " + playUrl + "\n";
                                             mediaInfo += "duration " + vArray.getJSONObject(i).getString("duration") + "\n";
                                         }

@@ -15,7 +15,7 @@ class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
 
 	@Override
 	public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
-		// If one statement fails, the ALTERs after it are skipped and the error is only printed.
+		// If one ALTER fails, its error is only printed and the ALTERs after it still run.
 		try {
 			// Any version below 4 is dropped completely, so all of its download records are lost.
 			if (oldVersion < 4) {
@@ -24,28 +24,36 @@ class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
 			// Columns are added only for the exact step 4 to 5. Any other version pair at 4 or
 			// above skips this block.
 			if (oldVersion == 4 && newVersion == 5) {
-				db.getDatabase().execSQL("ALTER TABLE "
+				execAlter(db, "ALTER TABLE "
 						+ "baodiantv_download_table"
 						+ " ADD COLUMN pc_download INTEGER;");
-				db.getDatabase().execSQL("ALTER TABLE "
+				execAlter(db, "ALTER TABLE "
 						+ "baodiantv_download_table"
 						+ " ADD COLUMN single_segment INTEGER;");
-				db.getDatabase().execSQL("ALTER TABLE "
+				execAlter(db, "ALTER TABLE "
 						+ "baodiantv_download_table"
 						+ " ADD COLUMN segment_index INTEGER;");
-				db.getDatabase().execSQL("ALTER TABLE "
+				execAlter(db, "ALTER TABLE "
 						+ "baodiantv_download_table"
 						+ " ADD COLUMN total_length INTEGER;");
-				db.getDatabase().execSQL("ALTER TABLE "
+				execAlter(db, "ALTER TABLE "
 						+ "baodiantv_download_table"
 						+ " ADD COLUMN exist_length INTEGER;");
-				db.getDatabase().execSQL("ALTER TABLE "
+				execAlter(db, "ALTER TABLE "
 						+ "baodiantv_download_table"
 						+ " ADD COLUMN download_urls TEXT;");
-				db.getDatabase().execSQL("ALTER TABLE "
+				execAlter(db, "ALTER TABLE "
 						+ "baodiantv_download_table"
 						+ " ADD COLUMN header TEXT;");
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void execAlter(DbUtils db, String sql) {
+		try {
+			db.getDatabase().execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

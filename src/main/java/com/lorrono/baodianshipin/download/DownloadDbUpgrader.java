@@ -22,31 +22,32 @@ class DownloadDbUpgrader implements DbUtils.DbUpgradeListener {
 			}
 			// The new columns are added only for an exact step from 4 to 5.
 			if (oldVersion == 4 && newVersion == 5) {
-				db.getDatabase()
-						.execSQL(
+				execColumnSql(db,
 								"ALTER TABLE baodiantv_download_table ADD COLUMN pc_download INTEGER;");
-				db.getDatabase()
-						.execSQL(
+				execColumnSql(db,
 								"ALTER TABLE baodiantv_download_table ADD COLUMN single_segment INTEGER;");
-				db.getDatabase()
-						.execSQL(
+				execColumnSql(db,
 								"ALTER TABLE baodiantv_download_table ADD COLUMN segment_index INTEGER;");
-				db.getDatabase()
-						.execSQL(
+				execColumnSql(db,
 								"ALTER TABLE baodiantv_download_table ADD COLUMN total_length INTEGER;");
-				db.getDatabase()
-						.execSQL(
+				execColumnSql(db,
 								"ALTER TABLE baodiantv_download_table ADD COLUMN exist_length INTEGER;");
-				db.getDatabase()
-						.execSQL(
+				execColumnSql(db,
 								"ALTER TABLE baodiantv_download_table ADD COLUMN download_urls TEXT;");
-				db.getDatabase()
-						.execSQL(
+				execColumnSql(db,
 								"ALTER TABLE baodiantv_download_table ADD COLUMN header TEXT;");
 			}
 		} catch (Exception e) {
-			// Any SQL failure, such as adding a column that already exists, is only printed and
-			// the upgrade returns normally.
+			// A failure to drop the database is only printed and the upgrade returns normally.
+			e.printStackTrace();
+		}
+	}
+
+	// Each column is added on its own, so a column that already exists does not stop the others.
+	private static void execColumnSql(DbUtils db, String sql) {
+		try {
+			db.getDatabase().execSQL(sql);
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -232,8 +232,18 @@ public class DraggablePanel extends FrameLayout {
 			}
 		});
 		animator.addListener(new AnimatorListenerAdapter() {
+			private boolean cancelled;
+
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				cancelled = true;
+			}
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (cancelled) {
+					return;
+				}
 				closed = true;
 				dragView.setAlpha(0f);
 				secondView.setVisibility(View.INVISIBLE);

@@ -204,11 +204,11 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * first_click_ids holds ids joined as "id,", and membership is tested on that string.
+	 * first_click_ids holds ids joined as "id,", and membership is tested on whole ids.
 	 */
 	private boolean isFirstClicked(int videoId) {
-		boolean firstC = ApplicationContext.sharepre.getString(
-				"first_click_ids", "").contains(videoId + "");
+		boolean firstC = ("," + ApplicationContext.sharepre.getString(
+				"first_click_ids", "") + ",").contains("," + videoId + ",");
 		return firstC;
 	}
 	private void sendDeleteBroadcast() {
@@ -219,20 +219,21 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 	private void removeFirstCompleteId(long videoId) {
 		String videoIdStr = videoId + "";
 		SharedPreferences sharedPreference = ApplicationContext.sharepre;
-		String ids = sharedPreference.getString("first_comp_ids", "");
-		if (ids.contains(videoIdStr)) {
-			// Every occurrence of the id text is removed and separators stay. "123,456," becomes
-			// ",456,".
-			ids = ids.replace(videoIdStr, "");
+		String ids = "," + sharedPreference.getString("first_comp_ids", "") + ",";
+		if (ids.contains("," + videoIdStr + ",")) {
+			// Only the whole id and its separator are removed. "123,456," becomes "456,".
+			ids = ids.replace("," + videoIdStr + ",", ",");
+			ids = ids.substring(1, ids.length() - 1);
 			sharedPreference.edit().putString("first_comp_ids", ids).commit();
 		}
 	}
 	private void removeFirstClickId(long videoId) {
 		String videoIdStr = videoId + "";
 		SharedPreferences sharedPreference = ApplicationContext.sharepre;
-		String ids = sharedPreference.getString("first_click_ids", "");
-		if (ids.contains(videoIdStr)) {
-			ids = ids.replace(videoIdStr, "");
+		String ids = "," + sharedPreference.getString("first_click_ids", "") + ",";
+		if (ids.contains("," + videoIdStr + ",")) {
+			ids = ids.replace("," + videoIdStr + ",", ",");
+			ids = ids.substring(1, ids.length() - 1);
 			sharedPreference.edit().putString("first_click_ids", ids).commit();
 		}
 	}
@@ -409,7 +410,7 @@ public class OfflineListFragment extends Fragment implements View.OnClickListene
 	private void markFirstClicked(int videoId) {
 		SharedPreferences sharepre = ApplicationContext.sharepre;
 		String ids = sharepre.getString("first_click_ids", "");
-		if (!ids.contains(videoId + "")) {
+		if (!("," + ids + ",").contains("," + videoId + ",")) {
 			ids = ids + videoId + ",";
 			sendDeleteBroadcast();
 			sharepre.edit().putString("first_click_ids", ids).commit();

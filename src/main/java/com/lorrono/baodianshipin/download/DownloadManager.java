@@ -1300,7 +1300,7 @@ public class DownloadManager {
 
 		// first_comp_ids holds video ids, each followed by a comma. The broadcast fires only the
 		// first time an id is added.
-		if (!firstcompleteids.contains(videoId + "")) {
+		if (!("," + firstcompleteids + ",").contains("," + videoId + ",")) {
 			// 通知
 			firstcompleteids += videoId + ",";
 			Intent intent = new Intent();

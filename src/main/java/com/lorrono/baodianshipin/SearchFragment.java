@@ -123,7 +123,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
         tipAdapter = new SearchHistoryAdapter2(tipItems, this, getActivity());
         tipList.setAdapter(tipAdapter);
         // This header takes list position 0, so result row n sits at list position n + 1.
-        // onScrollStateChanged relies on that offset.
+        // onScrollStateChanged counts it.
         resultList.addHeaderView(View.inflate(getActivity(), R.layout.empty_header, null));
         resultAdapter = new SeriesGridAdapter(getActivity(), resultList);
         resultList.setAdapter(resultAdapter);
@@ -538,8 +538,8 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
 
     @Override
     public void onScrollStateChanged(final AbsListView view, final int scrollState) {
-        // reached the last item and the list is not being dragged
-        if (lastVisiblePosition == resultAdapter.getCount() && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+        // reached the footer and the list is not being dragged
+        if (lastVisiblePosition == resultAdapter.getCount() + resultList.getHeaderViewsCount() && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             View footerView = resultList.findViewWithTag("footview");
             footerView.setVisibility(View.VISIBLE);
             TextView tip = (TextView) footerView.findViewById(R.id.footer_tip_tv);

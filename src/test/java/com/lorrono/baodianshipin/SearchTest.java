@@ -63,7 +63,7 @@ public class SearchTest {
 
 		// Scrolled to the end and let go: the second page comes.
 		int rows = search.resultAdapter.getCount();
-		search.onScroll(search.resultList, 0, rows + 1, rows + 2);
+		search.onScroll(search.resultList, 0, rows + 2, rows + 2);
 		search.onScrollStateChanged(search.resultList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(until(() -> search.resultAdapter.getCategoryDetailInfo().size() == 22));
 		assertFalse(server.requests("/api/search?q=%E4%BE%A6%E6%8E%A2&per_page=20&page=2").isEmpty());

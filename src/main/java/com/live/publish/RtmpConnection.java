@@ -56,17 +56,17 @@ public final class RtmpConnection implements Runnable {
 		this.secondaryQueue = new LinkedList();
 	}
 
-	private void writeAudioPacket(byte[] paramArrayOfByte, long paramLong)
+	private void writeAudioPacket(byte[] payload, long timestamp)
 		throws IOException {
 
 		if ((this.header != null) && (!(this.headerSent))) {
 			// chunk header fmt 0 on chunk stream 8: timestamp, length, type 8 (audio), stream id 1;
 			// then the FLV audio tag byte and AAC packet type 0 (sequence header)
 			byte[] j = { 8, 0, 0, 0, 0, 0, 0, 8, 1, 0, 0, 0, 0, 0 };
-			this.lastWriteTimestamp = paramLong;
-			j[1] = ((byte) (int) (0xFF & this.lastWriteTimestamp >> 16));
-			j[2] = ((byte) (int) (0xFF & this.lastWriteTimestamp >> 8));
-			j[3] = ((byte) (int) (0xFF & this.lastWriteTimestamp));
+			this.lastWriteTimestamp = timestamp;
+			j[1] = ((byte) (0xFF & this.lastWriteTimestamp >> 16));
+			j[2] = ((byte) (0xFF & this.lastWriteTimestamp >> 8));
+			j[3] = ((byte) (0xFF & this.lastWriteTimestamp));
 			int i = this.header.length + 2;
 			j[4] = ((byte) (i >> 16 & 0xFF));
 			j[5] = ((byte) (i >> 8 & 0xFF));
@@ -81,49 +81,42 @@ public final class RtmpConnection implements Runnable {
 		// chunk header fmt 1 on chunk stream 8: timestamp delta, length, type 8; then the audio tag
 		// byte and AAC packet type 1 (raw frame)
 		byte[] j = { 0x48, 0, 0, 0, 0, 0, 0, 8, 0, 1 };
-		long l = paramLong - this.lastWriteTimestamp;
-		this.lastWriteTimestamp = paramLong;
-		j[1] = ((byte) (int) (0xFF & l >> 16));
-		j[2] = ((byte) (int) (0xFF & l >> 8));
-		j[3] = ((byte) (int) (l & 0xFF));
-		int i = paramArrayOfByte.length + 2;
+		long l = timestamp - this.lastWriteTimestamp;
+		this.lastWriteTimestamp = timestamp;
+		j[1] = ((byte) (0xFF & l >> 16));
+		j[2] = ((byte) (0xFF & l >> 8));
+		j[3] = ((byte) (l & 0xFF));
+		int i = payload.length + 2;
 		j[4] = ((byte) (i >> 16 & 0xFF));
 		j[5] = ((byte) (i >> 8 & 0xFF));
 		j[6] = ((byte) i);
 		j[8] = ((byte) audioHeaderByte);
 		this.output.write(j);
 		i = 4094;
-		i = i > paramArrayOfByte.length ? paramArrayOfByte.length : i;
-		this.output.write(paramArrayOfByte, 0, i);
+		i = i > payload.length ? payload.length : i;
+		this.output.write(payload, 0, i);
 
-		while (i < paramArrayOfByte.length) {
+		while (i < payload.length) {
 			int k = 4096;
-			if (i + 4096 > paramArrayOfByte.length) {
-				k = paramArrayOfByte.length - i;
+			if (i + 4096 > payload.length) {
+				k = payload.length - i;
 			}
 			this.output.write(200);
-			this.output.write(paramArrayOfByte, i, k);
+			this.output.write(payload, i, k);
 			i += k;
 		}
 	}
 
-	private void writeVideoPacket(byte[] paramArrayOfByte, long paramLong1,
-								  long paramLong2) throws IOException {
-		StringBuilder localStringBuilder = new StringBuilder();
-		int i = paramArrayOfByte.length < 10 ? paramArrayOfByte.length : 10;
+	private void writeVideoPacket(byte[] payload, long timestampOffset,
+								  long timestamp) throws IOException {
+		int nalType = payload[0] & 0x1F;
 
-		for (int j = 0; j < i; ++j)
-			localStringBuilder
-					.append(String.format("", new Object[] { Byte.valueOf(paramArrayOfByte[j]) }));
-
-		int j = paramArrayOfByte[0] & 0x1F;
-
-		if (j == 7) {
-			this.videoConfig = paramArrayOfByte;
+		if (nalType == 7) {
+			this.videoConfig = payload;
 		}
 
-		if (j == 8) {
-			this.audioConfig = paramArrayOfByte;
+		if (nalType == 8) {
+			this.audioConfig = payload;
 		} else {
 			if ((this.videoConfig != null) && (this.audioConfig != null) && (!(this.configSent))) {
 				// chunk header fmt 0 on chunk stream 9: timestamp, length, type 9 (video), stream id
@@ -134,10 +127,10 @@ public final class RtmpConnection implements Runnable {
 						this.videoConfig[1], this.videoConfig[2], this.videoConfig[3], (byte) 0xFF, (byte) 0xE1, 0, 0 };
 				// one PPS, then its length
 				byte[] byte2 = { 1, 0, 0 };
-				this.lastVideoTimestamp = paramLong2;
-				byte1[1] = ((byte) (int) (0xFF & this.lastVideoTimestamp >> 16));
-				byte1[2] = ((byte) (int) (0xFF & this.lastVideoTimestamp >> 8));
-				byte1[3] = ((byte) (int) (0xFF & this.lastVideoTimestamp));
+				this.lastVideoTimestamp = timestamp;
+				byte1[1] = ((byte) (0xFF & this.lastVideoTimestamp >> 16));
+				byte1[2] = ((byte) (0xFF & this.lastVideoTimestamp >> 8));
+				byte1[3] = ((byte) (0xFF & this.lastVideoTimestamp));
 				int m = this.videoConfig.length + 16 + this.audioConfig.length;
 				byte1[4] = ((byte) (m >> 16 & 0xFF));
 				byte1[5] = ((byte) (m >> 8 & 0xFF));
@@ -158,40 +151,40 @@ public final class RtmpConnection implements Runnable {
 				// frame type (inter frame + AVC; 23 for a key frame), packet type 1 (NAL units), the
 				// composition time and the NAL unit's length
 				byte[] byte1 = { 0x49, 0, 0, 0, 0, 0, 0, 9, 0x27, 1, 0, 0, 0, 0, 0, 0, 0 };
-				long l = paramLong2 - this.lastVideoTimestamp;
-				this.lastVideoTimestamp = paramLong2;
-				byte1[1] = ((byte) (int) (0xFF & l >> 16));
-				byte1[2] = ((byte) (int) (0xFF & l >> 8));
-				byte1[3] = ((byte) (int) (l & 0xFF));
-				int m = paramArrayOfByte.length + 9;
+				long l = timestamp - this.lastVideoTimestamp;
+				this.lastVideoTimestamp = timestamp;
+				byte1[1] = ((byte) (0xFF & l >> 16));
+				byte1[2] = ((byte) (0xFF & l >> 8));
+				byte1[3] = ((byte) (l & 0xFF));
+				int m = payload.length + 9;
 				byte1[4] = ((byte) (m >> 16 & 0xFF));
 				byte1[5] = ((byte) (m >> 8 & 0xFF));
 				byte1[6] = ((byte) m);
 
-				if (j == 5) {
+				if (nalType == 5) {
 					byte1[8] = 23;
 				}
 
-				l = paramLong1 - paramLong2;
-				byte1[10] = ((byte) (int) (0xFF & l >> 16));
-				byte1[11] = ((byte) (int) (0xFF & l >> 8));
-				byte1[12] = ((byte) (int) (l & 0xFF));
-				byte1[13] = ((byte) (paramArrayOfByte.length >> 24 & 0xFF));
-				byte1[14] = ((byte) (paramArrayOfByte.length >> 16 & 0xFF));
-				byte1[15] = ((byte) (paramArrayOfByte.length >> 8 & 0xFF));
-				byte1[16] = ((byte) (paramArrayOfByte.length & 0xFF));
+				l = timestampOffset - timestamp;
+				byte1[10] = ((byte) (0xFF & l >> 16));
+				byte1[11] = ((byte) (0xFF & l >> 8));
+				byte1[12] = ((byte) (l & 0xFF));
+				byte1[13] = ((byte) (payload.length >> 24 & 0xFF));
+				byte1[14] = ((byte) (payload.length >> 16 & 0xFF));
+				byte1[15] = ((byte) (payload.length >> 8 & 0xFF));
+				byte1[16] = ((byte) (payload.length & 0xFF));
 				this.output.write(byte1);
 				m = 4087;
-				m = m > paramArrayOfByte.length ? paramArrayOfByte.length : m;
-				this.output.write(paramArrayOfByte, 0, m);
+				m = m > payload.length ? payload.length : m;
+				this.output.write(payload, 0, m);
 
-				while (m < paramArrayOfByte.length) {
+				while (m < payload.length) {
 					int n = 4096;
-					if (m + 4096 > paramArrayOfByte.length) {
-						n = paramArrayOfByte.length - m;
+					if (m + 4096 > payload.length) {
+						n = payload.length - m;
 					}
 					this.output.write(201);
-					this.output.write(paramArrayOfByte, m, n);
+					this.output.write(payload, m, n);
 					m += n;
 				}
 			}
@@ -228,30 +221,30 @@ public final class RtmpConnection implements Runnable {
 		this.input = this.socket.getInputStream();
 	}
 
-	public final void setErrorListener(RtmpErrorListener paramRtmpErrorListener) {
-		this.errorListener = paramRtmpErrorListener;
+	public final void setErrorListener(RtmpErrorListener errorListener) {
+		this.errorListener = errorListener;
 	}
 
-	public final void sendPacket(RtmpPacket paramRtmpPacket) {
+	public final void sendPacket(RtmpPacket packet) {
 		this.lock.lock();
 		try {
-			if (paramRtmpPacket.type == 3) {
-				this.secondaryQueue.offer(paramRtmpPacket);
-				this.primaryQueue.offer(paramRtmpPacket);
+			if (packet.type == 3) {
+				this.secondaryQueue.offer(packet);
+				this.primaryQueue.offer(packet);
 			}
 
-			if (paramRtmpPacket.type == 1) {
+			if (packet.type == 1) {
 				if (this.primaryQueue.size() >= 128) {
 					return;
 				}
-				this.primaryQueue.offer(paramRtmpPacket);
+				this.primaryQueue.offer(packet);
 			}
 
-			if (paramRtmpPacket.type == 2) {
+			if (packet.type == 2) {
 				if (this.secondaryQueue.size() >= 128) {
 					return;
 				}
-				this.secondaryQueue.offer(paramRtmpPacket);
+				this.secondaryQueue.offer(packet);
 			}
 
 			this.condition.signal();
@@ -260,11 +253,11 @@ public final class RtmpConnection implements Runnable {
 		}
 	}
 
-	public final void sendAudioHeader(byte[] paramArrayOfByte, int paramInt1,
-								int paramInt2, int paramInt3) {
-		this.header = paramArrayOfByte;
-		this.channelFlag = paramInt1;
-		this.rateFlag = paramInt3;
+	public final void sendAudioHeader(byte[] header, int channelFlag,
+								int sampleRate, int rateFlag) {
+		this.header = header;
+		this.channelFlag = channelFlag;
+		this.rateFlag = rateFlag;
 	}
 
 	public final void start() {
@@ -276,9 +269,9 @@ public final class RtmpConnection implements Runnable {
 
 	public final void stop() {
 		if (this.thread != null) {
-			RtmpPacket localRtmpPacket = new RtmpPacket();
-			localRtmpPacket.type = 3;
-			sendPacket(localRtmpPacket);
+			RtmpPacket endPacket = new RtmpPacket();
+			endPacket.type = 3;
+			sendPacket(endPacket);
 		}
 		try
 		{
@@ -551,7 +544,7 @@ public final class RtmpConnection implements Runnable {
 
 			boolean isPrimary = false;
 			boolean isSeconds = false;
-			while (!Thread.interrupted()) {;
+			while (!Thread.interrupted()) {
 				this.lock.lock();
 				try {
 					if ((primaryQueue.isEmpty()) && (isPrimary)) {

@@ -1,5 +1,5 @@
 package com.live.publish;
 
-public abstract interface RtmpErrorListener {
-  public abstract void onRtmpError(String paramString);
+public interface RtmpErrorListener {
+  void onRtmpError(String message);
 }

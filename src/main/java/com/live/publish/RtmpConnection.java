@@ -379,8 +379,8 @@ public final class RtmpConnection implements Runnable {
 			connect[37] = 2;
 			connect[38] = 0;
 			connect[39] = 0;
-			com.f.a.a.c.b_2 event = new com.f.a.a.c.b_2();
-			com.f.a.a.b.c data = new com.f.a.a.b.c();
+			AmfDataMessage event = new AmfDataMessage();
+			AmfObject data = new AmfObject();
 			data.addData("type", "nonprivate");
 			data.addData("pageUrl", pageUrl);
 			data.addData("tcUrl", tcUrl);
@@ -488,9 +488,9 @@ public final class RtmpConnection implements Runnable {
 			}
 
 			// set metadata
-			event = new com.f.a.a.c.b_2();
+			event = new AmfDataMessage();
 			event.setEvent("onMetaData");
-			data = new com.f.a.a.b.c();
+			data = new AmfObject();
 			data.addData("duration", 0.0);
 			data.addData("audiosamplerate", 22050.0);
 			data.addData("audiosamplesize", 16.0);

@@ -1,13 +1,13 @@
-package com.f.a.a.b;
+package com.live.publish;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * The named values of an AMF0 object or ECMA array (strings, numbers, booleans), kept in the order
- * they are added; com.f.a.a.c.b_2 writes them out.
+ * they are added; AmfDataMessage writes them out.
  */
-public class c {
+public class AmfObject {
 
 	private final Map<String, Object> data = new LinkedHashMap<String, Object>();
 

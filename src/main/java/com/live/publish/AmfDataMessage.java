@@ -1,4 +1,4 @@
-package com.f.a.a.c;
+package com.live.publish;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -8,7 +8,7 @@ import java.util.Map;
  * AMF0 encoding of a data message's parts: the event name as a string (e.g. "onMetaData") and the
  * metadata as an ECMA array (marker 0x08, the count, the named values, the end marker 00 00 09).
  */
-public class b_2 {
+public class AmfDataMessage {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 

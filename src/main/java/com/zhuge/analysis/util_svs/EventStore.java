@@ -91,7 +91,7 @@ public class EventStore {
         if (timerService_ == null) {
             timerService_ = Executors.newSingleThreadScheduledExecutor();
         }
-        Runnable run = new EventStore$1(this, context);
+        Runnable run = new ForegroundCheck(this, context);
         timerFuture = timerService_.scheduleWithFixedDelay(run, ZhugeSDK.getInstance().getConfig().getPeriodTime(), ZhugeSDK.getInstance().getConfig().getPeriodTime(), TimeUnit.SECONDS);
     }
 
@@ -260,7 +260,7 @@ public class EventStore {
         ZhugeSDK.getInstance().getConfig().debug("准备上传数据");
         try {
             ensureExecutor();
-            Runnable networkRequest = new EventStore$3(this, flush);
+            Runnable networkRequest = new UploadTask(this, flush);
 
             executor_.submit(networkRequest);
 
@@ -304,4 +304,97 @@ public class EventStore {
         return output;
     }
 
+    /**
+     * 定时检查应用是否在前台，并触发上传
+     */
+    static class ForegroundCheck implements Runnable {
+        final EventStore store;
+        final Context context;
+
+        ForegroundCheck(EventStore store, Context context) {
+            this.store = store;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            if (EventStore.activityServicesUtils == null) {
+                EventStore.activityServicesUtils = new ActivityServicesUtils(context);
+            }
+            String fgPN = EventStore.activityServicesUtils.getForegroundPackage();
+            ZhugeSDK.getInstance().getConfig().debug("foreground:" + fgPN + "|" + context.getPackageName());
+            if (fgPN.contains(context.getPackageName())) {
+                ZhugeSDK.getInstance().updateSessionEnd();
+                store.send(false);
+            } else {
+                try {
+                    ZhugeSDK.getInstance().getConfig().debug("开始等待");
+                    ZhugeSDK.getInstance().updateSessionEnd();
+                    Thread.sleep(20000L);
+                    ZhugeSDK.getInstance().getConfig().debug("等待结束");
+                    if (!EventStore.activityServicesUtils.getForegroundPackage().contains(context.getPackageName())) {
+                        ZhugeSDK.getInstance().getConfig().completeLastSession(context);
+                        store.send(true);
+                        ZhugeSDK.getInstance().getConfig().debug("退出了");
+                        store.timerService_.schedule(new Runnable() {
+                            @Override
+                            public void run() {
+                            }
+                        }, 1L, TimeUnit.SECONDS);
+                    } else {
+                        ZhugeSDK.getInstance().updateSessionEnd();
+                        store.send(false);
+                        ZhugeSDK.getInstance().getConfig().debug("还没退出");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 在后台线程中上传本地缓存的数据
+     */
+    static class UploadTask implements Runnable {
+        final EventStore store;
+        final boolean flush;
+
+        UploadTask(EventStore store, boolean flush) {
+            this.store = store;
+            this.flush = flush;
+        }
+
+        @Override
+        public void run() {
+            try {
+                if (ZhugeSDK.getInstance().getConfig().getNet() == -100) {
+                    ZhugeSDK.getInstance().getConfig().debug("网络状态不佳|" + ZhugeSDK.getInstance().getConfig().getNet());
+                    return;
+                }
+                List<ZGJSONObject> events = store.eventsList();
+                final int queueSize = events.size();
+
+                if (queueSize <= 0) {
+                    ZhugeSDK.getInstance().getConfig().debug("数据为空");
+                    return;
+                } else if (store.todayTotal > ZhugeSDK.getInstance().getConfig().getUpload_per_day()) {
+                    ZhugeSDK.getInstance().getConfig().debug("数据超过每日上传的限制：" + store.todayTotal);
+                    return;
+                } else if (!flush && queueSize < ZhugeSDK.getInstance().getConfig().getLocalMax()) {
+                    ZhugeSDK.getInstance().getConfig().debug("数据不足以上传");
+                    return;
+                }
+                //开始上传
+                if (store.sendData(events)) {
+                    ZhugeSDK.getInstance().getConfig().debug("上传数据成功");
+                    store.todayTotal += events.size();
+                    //将本地数据删除
+                    store.removeEvents(events);
+                }
+            } catch (Exception e) {
+                ZhugeSDK.getInstance().getConfig().debug("发送数据线程出错");
+            }
+        }
+    }
 }

@@ -31,7 +31,7 @@ class HomeCategoryFirstGridRunnable implements Runnable {
             fragment.otherGrid.getChildAt(fragment.otherGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
             fragment.categoryAdapter.setRemove(position);
             fragment.animateItemMove(view, location, endLocation, category, fragment.userGrid);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

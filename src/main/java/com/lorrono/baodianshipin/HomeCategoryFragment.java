@@ -126,34 +126,34 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
 				} else {
 					// The first user category can never be moved out.
 					if (position != 0) {
-						final ImageView iamge = snapshotView(view);
-						if (iamge != null) {
+						final ImageView snapshot = snapshotView(view);
+						if (snapshot != null) {
 							RelativeLayout imageLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
 							// Window coordinates of the tapped cell, used as the start point of
 							// the move.
-							final int[] localtion2 = new int[2];
-							imageLayout.getLocationInWindow(localtion2);
+							final int[] startLocation = new int[2];
+							imageLayout.getLocationInWindow(startLocation);
 							final Category item = ((DragAdapter) parent.getAdapter()).getItem(position);
 							// The item is added to the target grid hidden. The move is started 50
 							// ms later from a posted runnable, not immediately after addItem.
 							otherAdapter.setVisible(false);
 							otherAdapter.addItem(item);
-							new Handler().postDelayed(new HomeCategoryFirstGridRunnable(this,position,iamge, localtion2, item), 50);
+							new Handler().postDelayed(new HomeCategoryFirstGridRunnable(this,position,snapshot, startLocation, item), 50);
 						}
 					}
 				}
 				break;
 			case R.id.otherGridView:
 				if (!normalMode) {
-					final ImageView iamge = snapshotView(view);
-					if (iamge != null) {
+					final ImageView snapshot = snapshotView(view);
+					if (snapshot != null) {
 						RelativeLayout imageLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-						final int[] localtion2 = new int[2];
-						imageLayout.getLocationInWindow(localtion2);
+						final int[] startLocation = new int[2];
+						imageLayout.getLocationInWindow(startLocation);
 						final Category item = ((OtherCategoryAdapter) parent.getAdapter()).getItem(position);
 						categoryAdapter.setVisible(false);
 						categoryAdapter.addItem(item);
-						new Handler().postDelayed(new HomeCategorySecondGridRunnable(this,position,iamge, localtion2, item), 50);
+						new Handler().postDelayed(new HomeCategorySecondGridRunnable(this,position,snapshot, startLocation, item), 50);
 
 					}
 				} else {
@@ -162,10 +162,10 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
 					Category category = ((OtherCategoryAdapter) parent.getAdapter()).getItem(position);
 					HomeFragment homeFragment = HomeFragment.newInstance(category.getId(), category.getTitle());
 					FragmentManager manager = getActivity().getSupportFragmentManager();
-					FragmentTransaction trascation = manager.beginTransaction();
-					trascation.replace(R.id.real_first_content, homeFragment);
-					trascation.addToBackStack(null);
-					trascation.commit();
+					FragmentTransaction transaction = manager.beginTransaction();
+					transaction.replace(R.id.real_first_content, homeFragment);
+					transaction.addToBackStack(null);
+					transaction.commit();
 				}
 				break;
 			}
@@ -242,24 +242,24 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
 	 *            终点位置
 	 * @param category
 	 *            当前操作的类别
-	 * @param mGridView
+	 * @param gridView
 	 *            GridView
 	 */
-	final void animateItemMove(final View view, int[] startLocation, final int[] endLocation, final Category category, final GridView mGridView) {
+	final void animateItemMove(final View view, int[] startLocation, final int[] endLocation, final Category category, final GridView gridView) {
 		// The moving view is placed at its current window position in an overlay on the decor
 		// view, then translated from start to end over 300 ms. The end listener receives the
 		// overlay and view to finish the move.
-		int[] int2 = new int[2];
-		view.getLocationInWindow(int2);
+		int[] viewLocation = new int[2];
+		view.getLocationInWindow(viewLocation);
 		ViewGroup moveViewGroup = createAnimationLayer();
-		View mMoveView = placeViewAt(moveViewGroup, view, int2);
-		AnimationSet localAnimationSet = new AnimationSet(true);
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(startLocation[0], endLocation[0], startLocation[1], endLocation[1]);
-		localTranslateAnimation.setDuration(300L);
-		localAnimationSet.setFillAfter(false);
-		localAnimationSet.addAnimation(localTranslateAnimation);
-		mMoveView.startAnimation(localAnimationSet);
-		localAnimationSet.setAnimationListener(new HomeCategoryAnimationEndListener(this,moveViewGroup, mMoveView, mGridView));
+		View moveView = placeViewAt(moveViewGroup, view, viewLocation);
+		AnimationSet animationSet = new AnimationSet(true);
+		TranslateAnimation translateAnimation = new TranslateAnimation(startLocation[0], endLocation[0], startLocation[1], endLocation[1]);
+		translateAnimation.setDuration(300L);
+		animationSet.setFillAfter(false);
+		animationSet.addAnimation(translateAnimation);
+		moveView.startAnimation(animationSet);
+		animationSet.setAnimationListener(new HomeCategoryAnimationEndListener(this,moveViewGroup, moveView, gridView));
 	}
 
 	/**
@@ -268,15 +268,14 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
 	 * @param viewgroup
 	 *            移动view的组合容器
 	 * @param view
-	 * @param paramArrayOfInt
+	 * @param location
 	 *            起始位置的坐标
 	 */
-	private View placeViewAt(ViewGroup viewgroup, View view, int[] paramArrayOfInt) {
-		int[] location = paramArrayOfInt;
+	private View placeViewAt(ViewGroup viewgroup, View view, int[] location) {
 		viewgroup.addView(view);
-		// -2 is WRAP_CONTENT. The margins put the view at the given window coordinates inside the
-		// full-window layer.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		// The margins put the view at the given window coordinates inside the full-window layer.
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = location[0];
 		layoutParams.topMargin = location[1];
 		view.setLayoutParams(layoutParams);
@@ -291,26 +290,26 @@ public class HomeCategoryFragment extends Fragment implements View.OnClickListen
 	private ViewGroup createAnimationLayer() {
 		// Added to the decor view so the moving copy can travel across both grids and their
 		// containers.
-		ViewGroup localView = (ViewGroup) getActivity().getWindow().getDecorView();
+		ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(ApplicationContext.mContext);
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(-1, -1);
-		animLayout.setLayoutParams(localObject);
-		localView.addView(animLayout);
+		animLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		decorView.addView(animLayout);
 		return animLayout;
 	}
 
 	/**
 	 * 截取视图生成快照
 	 * 
-	 * @param paramView
+	 * @param view
 	 */
-	private ImageView snapshotView(View paramView) {
+	private ImageView snapshotView(View view) {
 		// The old cache is cleared so the snapshot reflects the current state. The bitmap is
 		// copied before the cache is disabled, because disabling it frees the cache.
-		paramView.destroyDrawingCache();
-		paramView.setDrawingCacheEnabled(true);
-		Bitmap cache = Bitmap.createBitmap(paramView.getDrawingCache());
-		paramView.setDrawingCacheEnabled(false);
+		view.destroyDrawingCache();
+		view.setDrawingCacheEnabled(true);
+		Bitmap cache = Bitmap.createBitmap(view.getDrawingCache());
+		view.setDrawingCacheEnabled(false);
 		ImageView iv = new ImageView(ApplicationContext.mContext);
 		iv.setImageBitmap(cache);
 		return iv;

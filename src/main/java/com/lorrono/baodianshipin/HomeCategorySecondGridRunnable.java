@@ -31,7 +31,7 @@ class HomeCategorySecondGridRunnable implements Runnable {
             fragment.userGrid.getChildAt(fragment.userGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
             fragment.otherAdapter.setRemove(position);
             fragment.animateItemMove(view, location, endLocation, category, fragment.otherGrid);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrono.baodianshipin;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +24,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
             // Searches only while the button reads 搜索. Otherwise the key is still consumed but
             // nothing happens.
             if ("搜索".equals(this.fragment.searchButton.getText().toString().trim())) {
-                ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchEdit.getWindowToken(), 0);
+                ((InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.fragment.searchEdit.getWindowToken(), 0);
                 // Blank or whitespace-only input shows a toast instead of searching.
                 if (TextUtils.isEmpty(this.fragment.searchEdit.getText().toString().trim())) {
                     CommonUtils.showToastFromBottom("搜索内容不能为空");

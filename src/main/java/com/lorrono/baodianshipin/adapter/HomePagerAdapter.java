@@ -34,9 +34,9 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter
     }
 
     @Override
-    public Fragment getItem(int arg0)
+    public Fragment getItem(int position)
     {
-        return fragments.get(arg0);
+        return fragments.get(position);
     }
 
     @Override

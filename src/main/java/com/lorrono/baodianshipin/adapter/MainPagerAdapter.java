@@ -28,9 +28,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter
     }
 
     @Override
-    public Fragment getItem(int arg0)
+    public Fragment getItem(int position)
     {
-        return fragments.get(arg0);
+        return fragments.get(position);
     }
 
     @Override

@@ -189,11 +189,11 @@ public class DragGrid extends GridView {
 
 		layoutParams.format = PixelFormat.TRANSLUCENT;
 		layoutParams.windowAnimations = 0;
-		ImageView localImageView = new ImageView(getContext());
-		localImageView.setImageBitmap(bm);
-		windowManager = ((WindowManager) getContext().getSystemService("window"));
-		windowManager.addView(localImageView, layoutParams);
-		dragView = localImageView;
+		ImageView imageView = new ImageView(getContext());
+		imageView.setImageBitmap(bm);
+		windowManager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
+		windowManager.addView(imageView, layoutParams);
+		dragView = imageView;
 	}
 
 	private void removeDragView() {
@@ -221,11 +221,11 @@ public class DragGrid extends GridView {
 	 * keeps the cell at its end point after 300 ms.
 	 */
 	public Animation getMoveAnimation(float deltaX, float deltaY) {
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(1,
-				0.0F, 1, deltaX, 1, 0.0F, 1, deltaY);
-		localTranslateAnimation.setFillAfter(true);
-		localTranslateAnimation.setDuration(300L);
-		return localTranslateAnimation;
+		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
+				0.0F, Animation.RELATIVE_TO_SELF, deltaX, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, deltaY);
+		translateAnimation.setFillAfter(true);
+		translateAnimation.setDuration(300L);
+		return translateAnimation;
 	}
 
 	public void OnMove(int x, int y) {

@@ -239,7 +239,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
 	public interface OnExpandStateChangeListener {
 											
-		void onExpandStateChanged(TextView paramTextView, boolean paramBoolean);
+		void onExpandStateChanged(TextView textView, boolean isExpanded);
 	}
 
 	class ExpandAnimation extends Animation {

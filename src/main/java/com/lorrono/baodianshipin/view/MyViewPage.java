@@ -39,8 +39,8 @@ public class MyViewPage extends ViewPager {
 	private boolean canScroll = true;
 	private boolean canChangeItem = true;
 	
-	public void setCanScroll(boolean paramBoolean){
-		canScroll = paramBoolean;
+	public void setCanScroll(boolean canScroll){
+		this.canScroll = canScroll;
 	}
 	
 	public void setCanChangeItem(boolean canChangeItem) {

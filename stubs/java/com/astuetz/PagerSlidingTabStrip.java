@@ -2,7 +2,7 @@
  * setSelectedTextColor; no registry serves it): a working replacement. One TextView tab per page
  * title of the ViewPager's adapter, the selected tab in its own text colour and size, a click
  * selects the page, the strip scrolls to the current tab and draws the indicator, underline and
- * dividers. Its styled attributes and default tab background come from its R, com.astuetz.a.a_2. */
+ * dividers. Its styled attributes and default tab background come from its R, com.astuetz.pagerslidingtabstrip.R. */
 package com.astuetz;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.astuetz.a.a_2;
+import com.astuetz.pagerslidingtabstrip.R;
 
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -43,7 +43,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int dividerPadding;
 	private int tabPadding;
 	private int scrollOffset;
-	private int tabBackgroundResId = a_2.a_3.background_tab;
+	private int tabBackgroundResId = R.drawable.background_tab;
 	private boolean shouldExpand;
 	private boolean textAllCaps = true;
 	private int tabTextSize;
@@ -78,22 +78,22 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
 		selectedTabTextSize = tabTextSize;
 
-		TypedArray a = context.obtainStyledAttributes(attrs, a_2.b_2.PagerSlidingTabStrip);
-		indicatorColor = a.getColor(a_2.b_2.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
-		underlineColor = a.getColor(a_2.b_2.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
-		dividerColor = a.getColor(a_2.b_2.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
-		indicatorHeight = a.getDimensionPixelSize(a_2.b_2.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
-		underlineHeight = a.getDimensionPixelSize(a_2.b_2.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
-		dividerPadding = a.getDimensionPixelSize(a_2.b_2.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
-		tabPadding = a.getDimensionPixelSize(a_2.b_2.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPadding);
-		scrollOffset = a.getDimensionPixelSize(a_2.b_2.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
-		tabBackgroundResId = a.getResourceId(a_2.b_2.PagerSlidingTabStrip_pstsTabBackground, tabBackgroundResId);
-		shouldExpand = a.getBoolean(a_2.b_2.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
-		textAllCaps = a.getBoolean(a_2.b_2.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
-		tabTextSize = a.getDimensionPixelSize(a_2.b_2.PagerSlidingTabStrip_pstsTabTextSize, tabTextSize);
-		tabTextColor = a.getColor(a_2.b_2.PagerSlidingTabStrip_pstsTabTextColor, tabTextColor);
-		selectedTabTextSize = a.getDimensionPixelSize(a_2.b_2.PagerSlidingTabStrip_pstsSelectedTabTextSize, selectedTabTextSize);
-		selectedTabTextColor = a.getColor(a_2.b_2.PagerSlidingTabStrip_pstsSelectedTabTextColor, selectedTabTextColor);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTabStrip);
+		indicatorColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsIndicatorColor, indicatorColor);
+		underlineColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsUnderlineColor, underlineColor);
+		dividerColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsDividerColor, dividerColor);
+		indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsIndicatorHeight, indicatorHeight);
+		underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsUnderlineHeight, underlineHeight);
+		dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsDividerPadding, dividerPadding);
+		tabPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabPaddingLeftRight, tabPadding);
+		scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsScrollOffset, scrollOffset);
+		tabBackgroundResId = a.getResourceId(R.styleable.PagerSlidingTabStrip_pstsTabBackground, tabBackgroundResId);
+		shouldExpand = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsShouldExpand, shouldExpand);
+		textAllCaps = a.getBoolean(R.styleable.PagerSlidingTabStrip_pstsTextAllCaps, textAllCaps);
+		tabTextSize = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsTabTextSize, tabTextSize);
+		tabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsTabTextColor, tabTextColor);
+		selectedTabTextSize = a.getDimensionPixelSize(R.styleable.PagerSlidingTabStrip_pstsSelectedTabTextSize, selectedTabTextSize);
+		selectedTabTextColor = a.getColor(R.styleable.PagerSlidingTabStrip_pstsSelectedTabTextColor, selectedTabTextColor);
 		a.recycle();
 
 		rectPaint.setStyle(Paint.Style.FILL);

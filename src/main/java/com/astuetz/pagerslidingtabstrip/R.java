@@ -1,15 +1,15 @@
-package com.astuetz.a;
+package com.astuetz.pagerslidingtabstrip;
 
-public final class a_2 {
+public final class R {
 
-	public static final class a_3 {
+	public static final class drawable {
 		/**
 		 * Fixed resource id. It must match the id generated for the background_tab drawable.
 		 */
 		public static final int background_tab = 0x7f020046;
 	}
 
-	public static final class b_2 {
+	public static final class styleable {
 		public static final int PagerSlidingTabStrip_pstsDividerColor = 2;
 		public static final int PagerSlidingTabStrip_pstsDividerPadding = 5;
 		public static final int PagerSlidingTabStrip_pstsIndicatorColor = 0;

@@ -234,22 +234,22 @@ public class FavoritesAdapter extends BaseAdapter {
 			sb2.append("timestamp").append("=").append(timeStamp);
 			sb2.append("user_id").append("=").append(user_id);
 			sb2.append("YOUR_SERVER_KEY");
-			String sing_test2 = "";
+			String encodedSign = "";
 			try {
 				// The whole string is encoded, so '=' becomes %3D and ',' becomes %2C before
 				// hashing.
-				sing_test2 = URLEncoder.encode(sb2.toString(), "utf-8");
+				encodedSign = URLEncoder.encode(sb2.toString(), "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String sing = CommonUtils.get32MD5(sing_test2);
-			Logger.v("http", "删除收藏 sign = " + sing);
+			String sign = CommonUtils.get32MD5(encodedSign);
+			Logger.v("http", "删除收藏 sign = " + sign);
 			p.addBodyParameter("series_ids", sb.toString());
 			p.addBodyParameter("user_id", user_id);
 			p.addBodyParameter("timestamp", timeStamp);
 			p.addBodyParameter("client_id", "YOUR_CLIENT_ID");
 			p.addBodyParameter("access_token", access_token);
-			p.addBodyParameter("sign", sing);
+			p.addBodyParameter("sign", sign);
 			// The same ids go to the callback so it deletes the matching local rows.
 			HttpRequester.getInstance().doDelete(url, p, new DeleteFavoritesCallback(this, ids));
 		}	

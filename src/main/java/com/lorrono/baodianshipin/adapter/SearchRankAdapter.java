@@ -1,6 +1,7 @@
 package com.lorrono.baodianshipin.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,12 +131,12 @@ public class SearchRankAdapter extends BaseAdapter {
             rightRank.append(count + position + 1);
             rightRank.append("");
             holder.rightIconView.setText(rightRank.toString());
-            holder.rightIconView.setTextColor(0xffffffff);
+            holder.rightIconView.setTextColor(Color.WHITE);
             holder.rightTextView.setText(this.rightItems.get(position));
             holder.rightTextView.setOnClickListener(new RightRankClickListener(this,
                     position));
         } else {
-            holder.rightIconView.setBackgroundColor(0x00000000);
+            holder.rightIconView.setBackgroundColor(Color.TRANSPARENT);
             holder.rightIconView.setText("");
             holder.rightTextView.setText("");
             holder.rightTextView.setOnClickListener(null);

@@ -233,14 +233,14 @@ public final class RtmpConnection implements Runnable {
 				this.primaryQueue.offer(packet);
 			}
 
-			if (packet.type == 1) {
+			if (packet.type == MediaType.AUDIO) {
 				if (this.primaryQueue.size() >= 128) {
 					return;
 				}
 				this.primaryQueue.offer(packet);
 			}
 
-			if (packet.type == 2) {
+			if (packet.type == MediaType.VIDEO) {
 				if (this.secondaryQueue.size() >= 128) {
 					return;
 				}
@@ -604,10 +604,10 @@ public final class RtmpConnection implements Runnable {
 							input.skip(i);
 						}
 						switch (seconds.type) {
-							case 1:
+							case MediaType.AUDIO:
 								writeAudioPacket(seconds.payload, seconds.timestampOffset);
 								break;
-							case 2:
+							case MediaType.VIDEO:
 								writeVideoPacket(seconds.payload, seconds.timestampOffset, seconds.timestamp);
 								break;
 						}

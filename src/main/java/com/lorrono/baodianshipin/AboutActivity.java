@@ -37,7 +37,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 		intentFilter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
 		// The receiver is registered on the application context, not the activity. It must be
 		// unregistered in onDestroy with that same context, or it outlives this screen.
-		ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter);
+		ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
 	}
 
 

@@ -45,6 +45,8 @@ public class ApplicationContext extends Application {
 	public static boolean isCanSendImage = true;//是否可以发送图片
 	public static boolean isCanClick = true;
 	public static boolean isShowChatRoom = false;
+	/** Only senders holding this signature permission (this app) reach the live-start receivers. */
+	static final String LIVE_REMIND_PERMISSION = "com.lorrono.baodianshipin.permission.LIVE_REMIND";
 
 
 

@@ -53,7 +53,7 @@ public class BlackListsActivity extends Activity implements View.OnClickListener
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lorrono.baodianshipin.START_LIVE");
 		intentFilter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
-		ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter);
+		ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
 	}
 
 

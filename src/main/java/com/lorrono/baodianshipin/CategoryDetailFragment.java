@@ -77,7 +77,7 @@ public class CategoryDetailFragment extends Fragment implements View.OnClickList
         intent.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
         // Registered on the application context, not the activity, so onDestroy must unregister it
         // with that same context.
-        ApplicationContext.mContext.registerReceiver(liveReceiver, intent);
+        ApplicationContext.mContext.registerReceiver(liveReceiver, intent, ApplicationContext.LIVE_REMIND_PERMISSION, null);
     }
 
     @Override

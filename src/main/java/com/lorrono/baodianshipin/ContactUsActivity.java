@@ -35,7 +35,7 @@ public class ContactUsActivity extends Activity implements View.OnClickListener{
 		filter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
 		// The receiver is registered on the application context, so it stays registered after this
 		// screen closes until onDestroy unregisters it.
-		ApplicationContext.mContext.registerReceiver(liveReceiver, filter);
+		ApplicationContext.mContext.registerReceiver(liveReceiver, filter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
 	}
 
 	private void initViews(){

@@ -48,7 +48,7 @@ public class EditCacheUrlActivity extends Activity implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lorrono.baodianshipin.START_LIVE");
         filter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
-        ApplicationContext.mContext.registerReceiver(cacheReceiver, filter);
+        ApplicationContext.mContext.registerReceiver(cacheReceiver, filter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
     }
 
     private void initViews() {

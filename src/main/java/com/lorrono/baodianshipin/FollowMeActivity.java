@@ -48,7 +48,7 @@ public class FollowMeActivity extends Activity implements View.OnClickListener {
 		filter.addAction("com.lorrono.baodianshipin.START_LIVE");
 		filter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
 		// Paired with the unregister in onDestroy.
-		ApplicationContext.mContext.registerReceiver(liveReceiver, filter);
+		ApplicationContext.mContext.registerReceiver(liveReceiver, filter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
 	}
 
 	private void initViews() {

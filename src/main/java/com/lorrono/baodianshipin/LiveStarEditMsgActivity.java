@@ -166,7 +166,7 @@ public class LiveStarEditMsgActivity extends Activity implements
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("com.lorrono.baodianshipin.START_LIVE");
         iFilter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
-        ApplicationContext.mContext.registerReceiver(receiver, iFilter);
+        ApplicationContext.mContext.registerReceiver(receiver, iFilter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
     }
 
     /**

@@ -50,7 +50,7 @@ public class MyFollowActivity extends Activity implements View.OnClickListener {
 		filter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
 		// This is registered on the application context and must stay paired with the unregister
 		// in onDestroy.
-		ApplicationContext.mContext.registerReceiver(followReceiver, filter);
+		ApplicationContext.mContext.registerReceiver(followReceiver, filter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
 
 	}
 

@@ -142,7 +142,7 @@ public class OfflineFragment extends Fragment implements View.OnClickListener {
         intentFilter.addAction("com.lorrono.baodianshipin.START_LIVE");  //  直播广播
         intentFilter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
         // Registered on the application context. onDestroy unregisters from the same context.
-        ApplicationContext.mContext.registerReceiver(refreshReceiver, intentFilter);
+        ApplicationContext.mContext.registerReceiver(refreshReceiver, intentFilter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
         filter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
         // Registered in onCreate and unregistered in onDestroy. The receiver outlives each view
         // created in onCreateView.
-        ApplicationContext.mContext.registerReceiver(liveReceiver, filter);
+        ApplicationContext.mContext.registerReceiver(liveReceiver, filter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
     }
 
 	@Override

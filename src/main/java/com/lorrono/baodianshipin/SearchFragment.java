@@ -71,7 +71,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lorrono.baodianshipin.START_LIVE");
         filter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
-        ApplicationContext.mContext.registerReceiver(liveReceiver, filter);
+        ApplicationContext.mContext.registerReceiver(liveReceiver, filter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		
 		// The receiver is registered on the application context, so onDestroy must unregister it
 		// on the same context. Registering here in onCreate pairs with that unregistration.
-		ApplicationContext.mContext.registerReceiver(receiver, intentFilter);
+		ApplicationContext.mContext.registerReceiver(receiver, intentFilter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
 		// Auto popup is off so the listener decides what to show. The update agent holds one
 		// listener, and the check_update button replaces this one with its own.
 		UmengUpdateAgent.setUpdateAutoPopup(false);

@@ -33,7 +33,7 @@ public class UserAgreementActivity extends Activity implements View.OnClickListe
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lorrono.baodianshipin.START_LIVE");
 		intentFilter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
-		ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter);
+		ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
 	}
 
 	private void initViews() {

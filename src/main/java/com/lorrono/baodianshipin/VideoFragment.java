@@ -81,7 +81,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lorrono.baodianshipin.START_LIVE");
         intentFilter.addAction("com.lorrono.baodianshipin.HIDE_START_LIVE_REMIND");
-        ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter);
+        ApplicationContext.mContext.registerReceiver(liveReceiver, intentFilter, ApplicationContext.LIVE_REMIND_PERMISSION, null);
     }
 
     private void hideLiveRemind() {

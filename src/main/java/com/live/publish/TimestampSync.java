@@ -26,7 +26,7 @@ public final class TimestampSync {
                     .append(" Video time= ").append(this.videoTime).append(" Video shift= ").append(this.videoShift)
                     .append(" Next time= ").append(this.nextLogMs);
             if (Math.abs(this.minShift) > this.shiftThreshold) {
-                this.videoShift = this.minShift;
+                this.videoShift += this.minShift;
             }
             this.minShift = this.defaultShift;
         }

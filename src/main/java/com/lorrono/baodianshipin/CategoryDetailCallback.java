@@ -21,6 +21,7 @@ class CategoryDetailCallback implements HttpRequester.ResultCallback {
 	@Override
 	public void onSuccess(String result) {
 		Logger.v("http", "请求分类详情数据 result = " + result);
+		fragment.loading = false;
 		
 		fragment.series = ResponseParser.parseCategoryDetail(result);
 		
@@ -61,6 +62,7 @@ class CategoryDetailCallback implements HttpRequester.ResultCallback {
 
 	@Override
 	public void onError(ResponseError error) {
+		fragment.loading = false;
 		fragment.loadLayout.setVisibility(View.GONE);
 		if(fragment.page == 1){
 			fragment.listView.setVisibility(View.GONE);

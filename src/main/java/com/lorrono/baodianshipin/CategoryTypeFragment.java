@@ -46,6 +46,7 @@ public class CategoryTypeFragment extends Fragment implements View.OnClickListen
      * increments before requesting, so the next request is for page 2.
      */
     int page = 1;// 默认初始化为1 加载时偏移量+1 便于设定pageIndex
+    boolean loading;// a page request is on its way
     private int lastVisibleItem = 0;
     int categoryId; // 分类ID
     private String categoryName;
@@ -248,6 +249,7 @@ public class CategoryTypeFragment extends Fragment implements View.OnClickListen
                 page = 1;
             else
                 page += 1;
+            loading = true;
 
             HttpRequester.getInstance().doGet(
                     ApiUrls.getCategoryDetailUrl(categoryId, categoryTypeId,
@@ -270,9 +272,9 @@ public class CategoryTypeFragment extends Fragment implements View.OnClickListen
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Triggers when the last visible position equals the adapter count plus the header rows and
-        // the list is idle or flinging, not while a finger drags it. Without a header, 10 series
-        // plus a footer put the footer at position 10.
-        if (lastVisibleItem == adapter.getCount() + listView.getHeaderViewsCount() && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // 到底且不在触摸滚动
+        // the list is idle or flinging, not while a finger drags it or a page request is on its
+        // way. Without a header, 10 series plus a footer put the footer at position 10.
+        if (lastVisibleItem == adapter.getCount() + listView.getHeaderViewsCount() && !loading && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) { // 到底且不在触摸滚动
             // A view tagged "footview" must be in the list; findViewWithTag returns null
             // otherwise.
             View loadMoreView = listView.findViewWithTag("footview");

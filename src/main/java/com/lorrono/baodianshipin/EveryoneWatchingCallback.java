@@ -23,6 +23,7 @@ class EveryoneWatchingCallback implements HttpRequester.ResultCallback {
         @Override
 		public void onSuccess(String result) {
 			Logger.v("http", "请求大家都在看数据 result = " + result);
+			fragment.loading = false;
 			ArrayList<Serie> mSeries = null;
 			try {
 				mSeries = ResponseParser.parseSearchJson(result);
@@ -66,6 +67,7 @@ class EveryoneWatchingCallback implements HttpRequester.ResultCallback {
 
 		@Override
 		public void onError(ResponseError error) {
+			fragment.loading = false;
 			fragment.loadLayout.setVisibility(View.GONE);
 			if (fragment.page == 1) {
 				fragment.listView.setVisibility(View.GONE);

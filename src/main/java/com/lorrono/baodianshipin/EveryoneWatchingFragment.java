@@ -36,6 +36,7 @@ public class EveryoneWatchingFragment extends Fragment implements View.OnClickLi
     PtrClassicFrameLayout ptrFrame;
     TextView noDataText;
     int page = 1;
+    boolean loading;// a page request is on its way
 
     /**
      * The category name travels in the arguments Bundle, so it is still there when the system
@@ -110,6 +111,7 @@ public class EveryoneWatchingFragment extends Fragment implements View.OnClickLi
         } else {
             page++;
         }
+        loading = true;
 
         HttpRequester.getInstance().doGet(
                 ApiUrls.getNewHomeUrl(page, Constants.pageSize),
@@ -125,8 +127,8 @@ public class EveryoneWatchingFragment extends Fragment implements View.OnClickLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The check passes when the last visible position equals the adapter count, one past its
-        // last index, and the list is not being dragged by touch.
-        if (lastVisibleItem == adapter.getCount() && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+        // last index, no page request is on its way, and the list is not being dragged by touch.
+        if (lastVisibleItem == adapter.getCount() && !loading && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             View footView = listView.findViewWithTag("footview");
             footView.setVisibility(View.VISIBLE);
             TextView footTip = (TextView) footView.findViewById(R.id.footer_tip_tv);

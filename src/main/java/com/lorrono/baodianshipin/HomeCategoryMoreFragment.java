@@ -31,6 +31,7 @@ public class HomeCategoryMoreFragment extends Fragment implements View.OnClickLi
     ListView listView;
     LinearLayout loadLayout;
     int page = 1;
+    boolean loading;// a page request is on its way
     SeriesGridAdapter adapter;
     private int lastVisibleItem = 0;
     boolean isSpecial;// 是否为分栏分类页
@@ -106,6 +107,7 @@ public class HomeCategoryMoreFragment extends Fragment implements View.OnClickLi
     final void loadPage(boolean isFirstLoad) {
         listView.setVisibility(View.VISIBLE);
         page = isFirstLoad ? 1 : page + 1;
+        loading = true;
         String url = ApiUrls.getHomeCategoryMoreUrl(page, 20, categoryId);
         HttpRequester.getInstance().doGet(url,
                 new HomeCategoryMorePageCallback(this));
@@ -119,7 +121,7 @@ public class HomeCategoryMoreFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (lastVisibleItem == adapter.getCount()
+        if (lastVisibleItem == adapter.getCount() && !loading
                 && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             final View footView = listView.findViewWithTag("footview");
             footView.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ class HomeCategoryMorePageCallback implements HttpRequester.ResultCallback {
     @Override
     public void onSuccess(String result) {
         Logger.v("http", "请求首页分类更多数据 result = " + result);
+        fragment.loading = false;
         ArrayList<Serie> series = null;
         try {
             series = ResponseParser.parseHomeCategoryMoreJson(result);
@@ -76,6 +77,7 @@ class HomeCategoryMorePageCallback implements HttpRequester.ResultCallback {
 
     @Override
     public void onError(ResponseError error) {
+        fragment.loading = false;
         fragment.loadLayout.setVisibility(View.GONE);
 
         if (fragment.page == 1) {

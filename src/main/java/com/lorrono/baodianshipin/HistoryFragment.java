@@ -273,10 +273,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 			loading = false;
 			loadLayout.setVisibility(View.GONE);
 			if (list == null) {
-				// Only a page-1 failure sets loadFailed and clears the list, so the next loadData
-				// retries that page. A failure on a later page only hides the footer.
+				// A failure sets loadFailed, so the next loadData retries that page. Only a page-1
+				// failure also clears the list; a failure on a later page hides the footer.
+				loadFailed = true;
 				if (page == 1) {
-					loadFailed = true;
 					setEmptyState(View.VISIBLE);
 					noDataTip.setText("加载失败 请点击页面重试");
 					historyList.clear();

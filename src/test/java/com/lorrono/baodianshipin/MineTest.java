@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -23,6 +24,8 @@ import com.lorrono.baodianshipin.entity.SerieUpdate;
 import com.lorrono.baodianshipin.entity.UserInfo;
 import com.lorrono.baodianshipin.log.FavoritesDbManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.ChatRoutes;
 import stubserver.DetailRoutes;
+import stubserver.MainRoutes;
 import stubserver.MineRoutes;
 import stubserver.StubServer;
 
@@ -100,6 +108,36 @@ public class MineTest {
 		assertTrue(PosterPanel.until(() -> MineRoutes.historyOf(me.getUserId()).isEmpty()));
 		TextView tip = (TextView) history.getView().findViewById(R.id.tip_no_data);
 		assertEquals("你还没有追剧历史", tip.getText().toString());
+	}
+
+	@Test
+	public void aSecondHistoryPageThatFailedIsAskedForAgain() throws Exception {
+		PosterPanel.login("qq-mine-history-pages");
+		// one row a series: one more than a page
+		JSONArray videos = MainRoutes.data(StubServer.start()).getJSONArray("videos");
+		Set<Integer> series = new HashSet<Integer>();
+		for (int i = 0; i < videos.length() && series.size() <= MineRoutes.HISTORY_PAGE_SIZE; i++) {
+			JSONObject video = videos.getJSONObject(i);
+			if (series.add(video.getInt("series_id"))) {
+				UserApi.saveVideoHistory("" + video.getInt("series_id"), "" + video.getInt("id"), "30");
+			}
+		}
+		HistoryFragment history = openMine();
+		assertTrue(PosterPanel.until(() -> history.adapter.getCount() == MineRoutes.HISTORY_PAGE_SIZE));
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(history.listView, "mOnScrollListener");
+		View footer = history.listView.findViewWithTag("footview");
+
+		String base = System.getProperty(ApiUrls.BASE_PROPERTY);
+		System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:1/");
+		try {
+			scroll.onScroll(history.listView, 0, history.adapter.getCount(), history.adapter.getCount() + 1);
+			scroll.onScrollStateChanged(history.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertTrue(PosterPanel.until(() -> footer.getVisibility() == View.GONE));
+		} finally {
+			System.setProperty(ApiUrls.BASE_PROPERTY, base);
+		}
+		scroll.onScrollStateChanged(history.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(PosterPanel.until(() -> history.adapter.getCount() == MineRoutes.HISTORY_PAGE_SIZE + 1));
 	}
 
 	// ---------------------------------------------------------------- favourites

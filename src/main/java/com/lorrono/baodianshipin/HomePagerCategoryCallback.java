@@ -1,11 +1,13 @@
 package com.lorrono.baodianshipin;
 
+import android.view.View;
+
 import com.lorrono.baodianshipin.api.HttpRequester;
 import com.lorrono.baodianshipin.api.ResponseError;
 import com.lorrono.baodianshipin.log.Logger;
 
 /**
- * Passes the category list response to the pager fragment; errors change nothing.
+ * Passes the category list response to the pager fragment; an error shows the no-data tip, whose tap asks again.
  */
 class HomePagerCategoryCallback implements HttpRequester.ResultCallback {
 	final HomePagerFragment pagerFragment;
@@ -22,5 +24,6 @@ class HomePagerCategoryCallback implements HttpRequester.ResultCallback {
 
 	@Override
 	public void onError(ResponseError error) {
+		pagerFragment.noDataTip.setVisibility(View.VISIBLE);
 	}
 }

@@ -47,7 +47,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener{
     ArrayList<Category> orderedCategories = new ArrayList<Category>();
     HomePagerAdapter pagerAdapter;
     private ImageView showCategoryBtn;
-    private TextView noDataTip;// 断网时显示无数据提示文字
+    TextView noDataTip;// 断网或分类请求失败时显示无数据提示文字
     private ImageView userAvatar;// 用户头像
     private ImageView topSearch;
     private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()

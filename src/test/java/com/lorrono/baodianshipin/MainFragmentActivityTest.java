@@ -62,6 +62,27 @@ public class MainFragmentActivityTest {
 	}
 
 	@Test
+	public void aFailedCategoryRequestShowsTheTipThatAsksAgain() throws Exception {
+		int tabs = 1 + MainRoutes.data(server).getJSONArray("categories").length();
+		String base = System.getProperty(StubServer.BASE_PROPERTY);
+		System.setProperty(StubServer.BASE_PROPERTY, "http://127.0.0.1:1/");
+		MainFragmentActivity activity;
+		View tip;
+		try {
+			activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+			tip = activity.homePagerFragment.getView().findViewById(R.id.tip_no_data);
+			assertTrue(waitFor(() -> tip.getVisibility() == View.VISIBLE));
+		} finally {
+			System.setProperty(StubServer.BASE_PROPERTY, base);
+		}
+
+		tip.performClick();
+		View strip = activity.findViewById(R.id.home_category_tabs);
+		assertTrue(waitFor(() -> texts(strip).size() == tabs));
+		assertEquals(View.GONE, tip.getVisibility());
+	}
+
+	@Test
 	public void videoIdExtraAsksTheServerAndOpensTheVideo() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class);
 		intent.putExtra("lorrono_video_id", "102");

@@ -1,5 +1,7 @@
 package com.lorrono.baodianshipin.download;
 
+import android.os.Message;
+
 import com.lorrono.baodianshipin.log.Logger;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
@@ -204,9 +206,23 @@ class SegmentUrlCallBack implements DataBackListener {
 							.post(new ClearDownloadRefTask(this));
 				}
 			} catch (Exception e) {
-				// Any exception, including an out-of-range segmentIndex, is printed, and the steps
-				// after the failing call do not run.
+				// Any exception, including an out-of-range segmentIndex, stops the steps after the
+				// failing call. Unless the fetch was cancelled, the download is then marked failed
+				// and the queue moves on (message 2, as SingleFileCallBack sends), and fetchTask is
+				// cleared.
 				e.printStackTrace();
+				if (this.manager.fetchTask == null
+						|| !this.manager.fetchTask.isCancelled()) {
+					Message msg = com.lorrono.baodianshipin.download.DownloadManager.mainHandler
+							.obtainMessage(
+									2,
+									new com.lorrono.baodianshipin.download.DownloadManager.DownloadMessage(manager,
+											new DownloadInfo[] { info }));
+					msg.arg1 = info.getVideo_id();
+					msg.sendToTarget();
+					com.lorrono.baodianshipin.download.DownloadManager.mainHandler
+							.post(new ClearDownloadRefTask(this));
+				}
 			}
 		}
 

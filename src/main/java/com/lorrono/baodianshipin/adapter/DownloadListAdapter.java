@@ -1213,8 +1213,9 @@ public class DownloadListAdapter extends BaseAdapter {
 		public void run() {
 			// This runs on a background thread started by startOfflineDownload. Every selected
 			// video is stamped with series data and the current format before it is saved, and one
-			// failed save does not stop the rest.
-			for(Map.Entry<Integer, TomatoVideo> v : selectedVideos.entrySet()){
+			// failed save does not stop the rest. It walks a copy taken at the start, while the
+			// dialog still blocks taps, so taps after the dialog times out change no save.
+			for(Map.Entry<Integer, TomatoVideo> v : new HashMap<Integer, TomatoVideo>(selectedVideos).entrySet()){
 				video = v.getValue();
 
 				// 存储当前视频信息至数据库

@@ -106,6 +106,25 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aFlingToTheEndOfAColumnsMoreAsksForTheNextPageOnce() {
+		MainFragmentActivity activity = BrowseScreen.startMain();
+		HomeCategoryMoreFragment more = HomeCategoryMoreFragment.newInstance("新番强档", 305, false);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.real_first_content, more)
+				.addToBackStack(null).commit();
+		assertTrue(until(() -> more.adapter != null && more.adapter.getCategoryDetailInfo().size() == 20));
+		int second = server.requests("/api/categories/305/more?page=2&").size();
+		int third = server.requests("/api/categories/305/more?page=3&").size();
+
+		// Flung to the footer: the list flings, then comes to rest, before page 2 answers.
+		more.onScroll(more.listView, 0, more.adapter.getCount() + 1, more.adapter.getCount() + 1);
+		more.onScrollStateChanged(more.listView, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		more.onScrollStateChanged(more.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(until(() -> more.adapter.getCategoryDetailInfo().size() == 40));
+		assertEquals(second + 1, server.requests("/api/categories/305/more?page=2&").size());
+		assertEquals(third, server.requests("/api/categories/305/more?page=3&").size());
+	}
+
+	@Test
 	public void reorderedCategoriesBecomeTheTabs() {
 		MainFragmentActivity activity = BrowseScreen.startMain();
 		List<String> before = tabTitles(activity);
@@ -223,12 +242,17 @@ public class BrowseTest {
 		assertTrue(shows(watching.getView(), "大家都在看"));
 		assertTrue(shows(watching.getView(), watching.adapter.getCategoryDetailInfo().get(0).getUnitedTitle()));
 
-		// Scrolled to the footer and let go: the next page is appended.
+		// Flung to the footer: the next page is asked for once, while the list flings and comes to
+		// rest, and appended.
 		ListView list = watching.listView;
+		int second = server.requests("/api/watching?page=2&").size();
+		int third = server.requests("/api/watching?page=3&").size();
 		watching.onScroll(list, 0, watching.adapter.getCount() + 1, watching.adapter.getCount() + 1);
+		watching.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 		watching.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(until(() -> watching.adapter.getCategoryDetailInfo().size() > 20));
-		assertFalse(server.requests("/api/watching?page=2&per_page=20").isEmpty());
+		assertTrue(until(() -> watching.adapter.getCategoryDetailInfo().size() == 40));
+		assertEquals(second + 1, server.requests("/api/watching?page=2&per_page=20").size());
+		assertEquals(third, server.requests("/api/watching?page=3&").size());
 		List<Serie> series = watching.adapter.getCategoryDetailInfo();
 		for (int i = 1; i < series.size(); i++) {
 			assertTrue("most watched first", series.get(i - 1).getOnlineCount() >= series.get(i).getOnlineCount());

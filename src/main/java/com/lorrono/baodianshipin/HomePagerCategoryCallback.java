@@ -7,7 +7,8 @@ import com.lorrono.baodianshipin.api.ResponseError;
 import com.lorrono.baodianshipin.log.Logger;
 
 /**
- * Passes the category list response to the pager fragment; an error shows the no-data tip, whose tap asks again.
+ * Passes the category list response to the pager fragment; an error shows the no-data tip, whose
+ * tap asks again.
  */
 class HomePagerCategoryCallback implements HttpRequester.ResultCallback {
 	final HomePagerFragment pagerFragment;
